@@ -1,0 +1,5 @@
+package io.draveza.service;
+
+public final class R
+{
+}

@@ -1,0 +1,7 @@
+package me.velritix.dev.broadcast.ui;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface IStreamSettingView {
+}

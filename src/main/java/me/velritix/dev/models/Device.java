@@ -1,0 +1,34 @@
+package me.velritix.dev.models;
+
+import android.os.Build;
+
+/**
+ * Device record; only the token has accessors.
+ */
+public class Device {
+
+    private int id ;
+    private String token;
+    private boolean isBlocked;
+    private String memo;
+    private String osType="android";
+    /**
+     * Build.VERSION.CODENAME is the release codename, e.g. "REL" on release builds, not the
+     * numeric version.
+     */
+    private String osVersion= Build.VERSION.CODENAME;
+    private String type;
+    private String uuid;
+    private String appBuildVersion;
+    private String appVersion;
+    private String ipAddress;
+    private String locale;
+
+    public String getToken() {
+        return token;
+    }
+
+    public void setToken(String token) {
+        this.token = token;
+    }
+}

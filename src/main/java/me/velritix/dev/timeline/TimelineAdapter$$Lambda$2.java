@@ -1,0 +1,30 @@
+package me.velritix.dev.timeline;
+
+import java.lang.invoke.LambdaForm$Hidden;
+import java.util.Comparator;
+
+import me.velritix.dev.models.timeline.Room;
+
+/**
+ * Stateless room comparator shared by every caller.
+ */
+final class TimelineAdapter$$Lambda$2 implements Comparator {
+    private static final TimelineAdapter$$Lambda$2 instance = new TimelineAdapter$$Lambda$2();
+
+    private TimelineAdapter$$Lambda$2() {
+    }
+
+    /**
+     * Always returns the same single instance, because it holds no state.
+     */
+    public static Comparator lambdaFactory$() {
+        return instance;
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public int compare(Object first, Object second) {
+        // Throws ClassCastException if either argument is not a Room.
+        return TimelineAdapter._lambda$addTimeline$1((Room) first, (Room) second);
+    }
+}

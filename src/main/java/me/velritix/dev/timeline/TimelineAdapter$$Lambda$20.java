@@ -1,0 +1,36 @@
+package me.velritix.dev.timeline;
+
+import android.content.DialogInterface;
+import android.widget.PopupWindow;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Dialog button listener that holds only a popup window.
+ */
+final class TimelineAdapter$$Lambda$20 implements DialogInterface.OnClickListener {
+    private final PopupWindow window;
+
+    private TimelineAdapter$$Lambda$20(PopupWindow popupWindow) {
+        this.window = popupWindow;
+    }
+
+    /**
+     * Each call returns a new listener tied to one window.
+     */
+    private static DialogInterface.OnClickListener get$Lambda(PopupWindow popupWindow) {
+        return new TimelineAdapter$$Lambda$20(popupWindow);
+    }
+
+    public static DialogInterface.OnClickListener lambdaFactory$(PopupWindow popupWindow) {
+        return new TimelineAdapter$$Lambda$20(popupWindow);
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public void onClick(DialogInterface dialogInterface, int which) {
+        // The static handler numbered 15 gets the window, the dialog and the button index, with no
+        // adapter instance involved.
+        TimelineAdapter._lambda$null$15(this.window, dialogInterface, which);
+    }
+}

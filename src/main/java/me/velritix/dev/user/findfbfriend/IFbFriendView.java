@@ -1,0 +1,4 @@
+package me.velritix.dev.user.findfbfriend;
+
+public interface IFbFriendView {
+}

@@ -1,0 +1,12 @@
+package me.velritix.dev.wassup;
+
+import okhttp3.MultipartBody;
+
+import rx.Observable;
+
+public interface ITakePicPresenter {
+
+    public Observable<String> uploadPicture(MultipartBody.Part image, String sender_id, String receiverId, String type);
+
+    public void sendWassupReply(String senderId, String msg, String image_url);
+}
