@@ -33,7 +33,7 @@ public class JsonMapper {
         // Any failure here aborts class initialization, so every later use of JsonMapper in the
         // process fails as well.
         try {
-            Class clazz = Class.forName("io.draveza.a.b");
+            Class clazz = Class.forName("io.draveza.serializer.b");
             registry = (SerializerLoader) clazz.newInstance();
             // The loader runs before typeAdapters and jsonFactory are assigned, so it must not
             // register type adapters or serialize anything.
@@ -77,6 +77,12 @@ public class JsonMapper {
         typeAdapters.put(type, typeAdapter);
     }
 
+    /**
+     * The adapter registered for exactly this class, or null.
+     */
+    public static TypeAdapter getTypeAdapter(Class type) {
+        return typeAdapters.get(type);
+    }
 
     private static <E> JsonSerializer<E> findSerializer(Class<E> clazz) {
         @SuppressWarnings("unchecked")

@@ -15,21 +15,21 @@ import io.draveza.service.main.key.IDravezaAPI;
 public class Draveza
 {
     /**
-     * Same as activityStart(Activity); both overloads forward to DravezaCore.start.
+     * Same as activityStart(Activity); both overloads forward to DravezaCore.init.
      */
     public static void start( Activity activity )
     {
-        DravezaCore.start( activity );
+        DravezaCore.init( activity );
     }
 
     public static void start( Activity activity, String service_id )
     {
-        DravezaCore.start( activity, service_id );
+        DravezaCore.initWithKey( activity, service_id );
     }
 
     public static void start( Activity activity, IDravezaAPI api )
     {
-        DravezaCore.start( activity, api );
+        DravezaCore.initWithApi( activity, api );
     }
 
     /**
@@ -37,25 +37,25 @@ public class Draveza
      */
     public static void activityStart( Activity activity )
     {
-        DravezaCore.start( activity );
+        DravezaCore.init( activity );
     }
 
     public static void activityStart( Activity activity, String service_id )
     {
-        DravezaCore.start( activity, service_id );
+        DravezaCore.initWithKey( activity, service_id );
     }
 
     public static void activityStart( Activity activity, IDravezaAPI api )
     {
-        DravezaCore.start( activity, api );
+        DravezaCore.initWithApi( activity, api );
     }
 
     /**
-     * Ends tracking for this activity through DravezaCore.stop.
+     * Ends tracking for this activity through DravezaCore.onStop.
      */
     public static void activityStop( Activity activity )
     {
-        DravezaCore.stop( activity );
+        DravezaCore.onStop( activity );
     }
 
     /**
@@ -63,12 +63,12 @@ public class Draveza
      */
     public static void setScreen( Activity activity, String title )
     {
-        DravezaCore.setScreen( activity, title, false );
+        DravezaCore.setFragmentTag( activity, title, false );
     }
 
     public static void setScreen( Activity activity, String title, boolean isSkip )
     {
-        DravezaCore.setScreen( activity, title, isSkip );
+        DravezaCore.setFragmentTag( activity, title, isSkip );
     }
 
     /**
@@ -76,7 +76,7 @@ public class Draveza
      */
     public static void takeScreenshot( )
     {
-        DravezaCore.takeScreenshot();
+        DravezaCore.triggerDevMode();
     }
 
     public static void setContent(String tag, String content) {
@@ -90,7 +90,7 @@ public class Draveza
      */
     public static void makeViewSensitive( View view )
     {
-        DravezaCore.makeViewSensitive( view );
+        DravezaCore.setView( view );
     }
 
     /**
@@ -100,7 +100,7 @@ public class Draveza
      */
     public static void makeViewSensitive( int object_id )
     {
-        DravezaCore.makeViewSensitive( object_id );
+        DravezaCore.setPosition( object_id );
     }
 
     /**
@@ -121,16 +121,16 @@ public class Draveza
      */
     public static void setSessionEndTime( int foreground_to_backround_in_sec )
     {
-        DravezaCore.setSessionEndTime( foreground_to_backround_in_sec );
+        DravezaCore.setSessionTimeout( foreground_to_backround_in_sec );
     }
 
     /**
-     * Deprecated; forwards to DravezaCore.setNoIdChase.
+     * Deprecated; forwards to DravezaCore.flushEvents.
      */
     @Deprecated
     public static void setNoIdChase( )
     {
-        DravezaCore.setNoIdChase();
+        DravezaCore.flushEvents();
     }
 
     /**
@@ -138,7 +138,7 @@ public class Draveza
      */
     public static void enableDeviceRandomID()
     {
-        DravezaCore.enableDeviceRandomID();
+        DravezaCore.activate();
     }
 
     /**
@@ -146,16 +146,16 @@ public class Draveza
      */
     public static void setDebug( boolean enable )
     {
-        DravezaCore.setDebug( enable );
+        DravezaCore.setRecordingEnabled( enable );
     }
 
     /**
-     * Deprecated; forwards to DravezaCore.setAutoDialog.
+     * Deprecated; forwards to DravezaCore.setTracking.
      */
     @Deprecated
     public static void setAutoDialog( boolean isAutoDialog )
     {
-        DravezaCore.setAutoDialog(isAutoDialog);
+        DravezaCore.setTracking(isAutoDialog);
     }
 
     /**

@@ -225,6 +225,7 @@ public class DravezaCore {
 					Log.e("DravezaLog", "You need v4 support library v.22.2.0 and up in order to use Draveza.");
 					return;
 				}
+				DeviceInfo.getInstance().fetchInfo(activity);
 				if (SessionManager.getInstance().init(activity)) {
 					Session2 session = SessionManager.getInstance().createSession();
 					if (session == null) {

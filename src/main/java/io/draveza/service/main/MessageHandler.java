@@ -78,7 +78,7 @@ public class MessageHandler extends Handler {
 						eventHandler.addBackgroundEvent();
 						break;
 					case 6:
-						eventHandler.endSession();
+						eventHandler.appQuitEvent();
 						break;
 					case 7:
 						eventHandler.setOpenData();
@@ -118,7 +118,7 @@ public class MessageHandler extends Handler {
 						break;
 					case 14:
 						if (msg.obj instanceof ViewPagerRecord) {
-							eventHandler.addViewPager((ViewPagerRecord) msg.obj);
+							eventHandler.setViewPager((ViewPagerRecord) msg.obj);
 						}
 						break;
 					case 20:
