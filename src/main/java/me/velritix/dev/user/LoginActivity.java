@@ -23,7 +23,7 @@ import cc.cloudist.acplibrary.ACProgressFlower;
 import me.velritix.dev.R;
 import me.velritix.dev.models.MyInfoDAO;
 import me.velritix.dev.user.reset.ResetPwdActivity;
-import me.velritix.dev.user.signup.SignUpActivity;
+import me.velritix.dev.user.join.JoinActivity;
 
 /**
  * A login screen that offers login via email/password.
@@ -133,7 +133,7 @@ public class LoginActivity extends Activity implements ILoginView {
 
     @OnClick(R.id.llSignUp)
     void onSignUpClick(){
-        Intent intent = new Intent(this, SignUpActivity.class);
+        Intent intent = new Intent(this, JoinActivity.class);
         startActivity(intent);
     }
 

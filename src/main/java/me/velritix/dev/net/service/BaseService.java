@@ -38,7 +38,11 @@ public class BaseService<T> {
         }
     }
 
-    public static final String BASE_URL = "https://api.example";
+    /**
+     * The API's address; a setting that a run may point elsewhere before the first service is
+     * made.
+     */
+    public static String BASE_URL = "https://api.example";
 
     Retrofit retrofit;
     T service;

@@ -22,6 +22,11 @@ import rx.schedulers.Schedulers;
  * deserializer.
  */
 public class TokenManager implements me.velritix.dev.net.service.ITokenService {
+    /**
+     * The token server's address; a setting that a run may point elsewhere before the first
+     * token is fetched.
+     */
+    public static String BASE_URL = "https://api.app-backend.example";
     //singleTon;
     private static TokenManager instance;
     private final Retrofit retrofit;
@@ -35,7 +40,7 @@ public class TokenManager implements me.velritix.dev.net.service.ITokenService {
         retrofit = new Retrofit.Builder()
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create(myGson))
-                .baseUrl("https://api.app-backend.example")
+                .baseUrl(BASE_URL)
                 .build();
 
         service = retrofit.create(ITokenService.class);

@@ -1,0 +1,13 @@
+package io.realm;
+
+import java.util.ArrayList;
+import java.util.Collection;
+
+/**
+ * Stand-in for Realm's RealmResults: the objects a query found.
+ */
+public class RealmResults<E> extends ArrayList<E> {
+    RealmResults(Collection<E> found) {
+        super(found);
+    }
+}
