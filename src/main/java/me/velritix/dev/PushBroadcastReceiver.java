@@ -55,7 +55,7 @@ public class PushBroadcastReceiver extends BroadcastReceiver {
             mNotiDialog = new FBFriendJoinedDialog(activity,noti);
         }else if(type.equals("wassup")){
             mNotiDialog = new WassupDialog(activity, noti);
-        }else if(type.equals("status")){
+        }else if(type.equals("statusChange")){
             mNotiDialog = new StatusChangeDialog(activity, noti);
         }else if(type.equals("wassupReply")){
             mNotiDialog = new WassupReplyDialog(activity, noti);
@@ -63,7 +63,7 @@ public class PushBroadcastReceiver extends BroadcastReceiver {
             mNotiDialog = new PublicStreamDialog(activity, noti);
         } else if (type.equals("private")) {
             mNotiDialog = new PrivateStreamDialg(activity, noti);
-        }else if(type.equals("comment")){
+        }else if(type.equals("commentAdd")){
             // no dialog for comments
         }else if(type.equals("friendReqSend")){
             mNotiDialog = new FriendReqSendDialog(activity, noti);

@@ -2,8 +2,6 @@ package me.velritix.dev.timeline;
 
 import android.view.View;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import me.velritix.dev.models.timeline.Room;
 
 /**
@@ -37,9 +35,8 @@ final class TimelineAdapter$$Lambda$13 implements View.OnClickListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(View view) {
         // The clicked view is passed on after the captured holder and room.
-        this.adapter._lambda$displayMyRoomMenu$18(this.holder, this.room, view);
+        this.adapter.onSpinnerWrapperClick(this.holder, this.room, view);
     }
 }

@@ -2,8 +2,6 @@ package me.velritix.dev.timeline;
 
 import android.view.View;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import me.velritix.dev.models.timeline.Room;
 
 /**
@@ -36,9 +34,8 @@ final class TimelineAdapter$$Lambda$14 implements View.OnClickListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(View view) {
         // The argument order is holder, room, then the clicked view.
-        this.adapter._lambda$displayMyRoomMenu$19(this.holder, this.room, view);
+        this.adapter.onSpinnerClick(this.holder, this.room, view);
     }
 }

@@ -3,8 +3,6 @@ package me.velritix.dev.timeline;
 import android.view.View;
 import android.widget.PopupWindow;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import me.velritix.dev.models.timeline.Room;
 
 /**
@@ -37,9 +35,8 @@ final class TimelineAdapter$$Lambda$16 implements View.OnClickListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(View view) {
         // Forwards room, window and the clicked view to the spinner handler numbered 23.
-        this.adapter._lambda$setSpinner$23(this.room, this.window, view);
+        this.adapter.onSpinnerDownloadClick(this.room, this.window, view);
     }
 }

@@ -3,8 +3,6 @@ package me.velritix.dev.timeline;
 import android.content.DialogInterface;
 import android.widget.PopupWindow;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import me.velritix.dev.models.timeline.Room;
 
 /**
@@ -37,10 +35,9 @@ final class TimelineAdapter$$Lambda$17 implements DialogInterface.OnClickListene
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(DialogInterface dialogInterface, int which) {
         // Passes the dialog and the button index through unchanged with the captured room and
         // window.
-        this.adapter._lambda$null$20(this.room, this.window, dialogInterface, which);
+        this.adapter.onSpinnerDeleteConfirmed(this.room, this.window, dialogInterface, which);
     }
 }

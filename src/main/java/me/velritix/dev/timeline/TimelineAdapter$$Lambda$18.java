@@ -3,8 +3,6 @@ package me.velritix.dev.timeline;
 import android.content.DialogInterface;
 import android.widget.PopupWindow;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Dialog button listener that holds only a popup window and needs no adapter or room.
  */
@@ -27,9 +25,8 @@ final class TimelineAdapter$$Lambda$18 implements DialogInterface.OnClickListene
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(DialogInterface dialogInterface, int which) {
         // Calls a static adapter method, so no adapter instance is kept alive by this listener.
-        TimelineAdapter._lambda$null$21(this.window, dialogInterface, which);
+        TimelineAdapter.onSpinnerDeleteCancelled(this.window, dialogInterface, which);
     }
 }

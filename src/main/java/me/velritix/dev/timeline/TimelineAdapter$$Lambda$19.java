@@ -3,8 +3,6 @@ package me.velritix.dev.timeline;
 import android.content.DialogInterface;
 import android.widget.PopupWindow;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import me.velritix.dev.models.timeline.Room;
 
 /**
@@ -37,9 +35,8 @@ final class TimelineAdapter$$Lambda$19 implements DialogInterface.OnClickListene
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(DialogInterface dialogInterface, int which) {
         // The dialog and the button index go through unchanged after room and window.
-        this.adapter._lambda$null$14(this.room, this.window, dialogInterface, which);
+        this.adapter.onSpinnerDeleteConfirmed(this.room, this.window, dialogInterface, which);
     }
 }

@@ -1,6 +1,5 @@
 package me.velritix.dev.timeline;
 
-import java.lang.invoke.LambdaForm$Hidden;
 import java.util.Comparator;
 
 import me.velritix.dev.models.timeline.Room;
@@ -22,9 +21,8 @@ final class TimelineAdapter$$Lambda$2 implements Comparator {
     }
 
     @Override
-    @LambdaForm$Hidden
     public int compare(Object first, Object second) {
         // Throws ClassCastException if either argument is not a Room.
-        return TimelineAdapter._lambda$addTimeline$1((Room) first, (Room) second);
+        return TimelineAdapter.compareNewestFirst((Room) first, (Room) second);
     }
 }

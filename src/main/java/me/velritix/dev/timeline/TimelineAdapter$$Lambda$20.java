@@ -3,8 +3,6 @@ package me.velritix.dev.timeline;
 import android.content.DialogInterface;
 import android.widget.PopupWindow;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Dialog button listener that holds only a popup window.
  */
@@ -27,10 +25,9 @@ final class TimelineAdapter$$Lambda$20 implements DialogInterface.OnClickListene
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(DialogInterface dialogInterface, int which) {
         // The static handler numbered 15 gets the window, the dialog and the button index, with no
         // adapter instance involved.
-        TimelineAdapter._lambda$null$15(this.window, dialogInterface, which);
+        TimelineAdapter.onSpinnerDeleteCancelled(this.window, dialogInterface, which);
     }
 }

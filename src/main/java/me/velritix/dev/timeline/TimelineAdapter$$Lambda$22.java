@@ -1,7 +1,5 @@
 package me.velritix.dev.timeline;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import me.velritix.dev.models.timeline.Room;
 
 import okhttp3.ResponseBody;
@@ -38,9 +36,8 @@ final class TimelineAdapter$$Lambda$22 implements Action1 {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void call(Object response) {
         // Throws ClassCastException if the emitted value is not a ResponseBody.
-        this.adapter._lambda$null$9(this.room, this.holder, (ResponseBody) response);
+        this.adapter.onLikeLikesResponse(this.room, this.holder, (ResponseBody) response);
     }
 }

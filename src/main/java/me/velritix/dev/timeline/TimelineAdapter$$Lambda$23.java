@@ -1,7 +1,5 @@
 package me.velritix.dev.timeline;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import me.velritix.dev.models.timeline.Room;
 
 import okhttp3.ResponseBody;
@@ -37,9 +35,8 @@ final class TimelineAdapter$$Lambda$23 implements Action1 {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void call(Object response) {
         // Throws ClassCastException if the emitted value is not a ResponseBody.
-        this.adapter._lambda$null$7(this.room, this.holder, (ResponseBody) response);
+        this.adapter.onUnlikeHeartResponse(this.room, this.holder, (ResponseBody) response);
     }
 }

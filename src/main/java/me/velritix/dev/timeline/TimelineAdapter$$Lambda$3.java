@@ -2,8 +2,6 @@ package me.velritix.dev.timeline;
 
 import android.view.View;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import me.velritix.dev.models.timeline.Room;
 
 /**
@@ -37,9 +35,8 @@ final class TimelineAdapter$$Lambda$3 implements View.OnClickListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(View view) {
         // Forwards position, room and the clicked view.
-        this.adapter._lambda$getView$2(this.position, this.room, view);
+        this.adapter.onCommentsClick(this.position, this.room, view);
     }
 }

@@ -2,8 +2,6 @@ package me.velritix.dev.timeline;
 
 import android.view.View;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import me.velritix.dev.models.timeline.Room;
 
 /**
@@ -35,9 +33,8 @@ final class TimelineAdapter$$Lambda$9 implements View.OnClickListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(View view) {
         // Forwards holder, room and the clicked view.
-        this.adapter._lambda$getView$12(this.holder, this.room, view);
+        this.adapter.onLikeHeartClick(this.holder, this.room, view);
     }
 }

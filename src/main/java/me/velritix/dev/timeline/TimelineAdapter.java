@@ -131,10 +131,7 @@ public class TimelineAdapter extends BaseAdapter {
         if (!timeLineList.contains(timeline)) {
             timeLineList.add(timeline);
         }
-        // Sorts newest first by descending id. The subtraction comparator assumes ids are far
-        // enough apart not to overflow int; ids of opposite sign and large magnitude would compare
-        // in the wrong order.
-        Collections.sort(timeLineList, (lhs, rhs) -> rhs.getId() - lhs.getId());
+        Collections.sort(timeLineList, TimelineAdapter::compareNewestFirst);
         notifyDataSetChanged();
     }
 
@@ -144,8 +141,17 @@ public class TimelineAdapter extends BaseAdapter {
      */
     public void addTimeline(List<Room> timeline) {
         timeLineList.addAll(timeline);
-        Collections.sort(timeLineList, (lhs, rhs) -> rhs.getId() - lhs.getId());
+        Collections.sort(timeLineList, TimelineAdapter::compareNewestFirst);
         notifyDataSetChanged();
+    }
+
+    /**
+     * Sorts newest first by descending id. The subtraction comparator assumes ids are far enough
+     * apart not to overflow int; ids of opposite sign and large magnitude would compare in the
+     * wrong order.
+     */
+    static int compareNewestFirst(Room lhs, Room rhs) {
+        return rhs.getId() - lhs.getId();
     }
 
     @Override

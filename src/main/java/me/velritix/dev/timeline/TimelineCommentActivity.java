@@ -357,6 +357,7 @@ public class TimelineCommentActivity extends AppCompatActivity implements ITimel
     @Override
     public void addComment(RoomComment comment) {
         timelineCommentAdapter.addComment(comment);
+        timelineCommentAdapter.notifyDataSetChanged();
     }
 
     @Override

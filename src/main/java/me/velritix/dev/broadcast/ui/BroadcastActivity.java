@@ -274,6 +274,9 @@ public class BroadcastActivity extends AppCompatActivity implements IBroadcastVi
             isPrivate = intent.getBooleanExtra("isPrivate", false);
             Gson gson = new Gson();
             friends = gson.fromJson(intent.getStringExtra("friends"), UserInfo.getListType());
+            if (friends == null) {
+                friends = new ArrayList<>();
+            }
 
             List<BroadcastFriendGroup> friendGroups = getFriendGroup(friends);
             friendGroupAdapter = new BroadcastFriendGroupAdapter(this);

@@ -2,7 +2,9 @@ package me.velritix.dev.friend.addfbfriend;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.Toast;
@@ -13,8 +15,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import me.velritix.dev.MainActivity;
+import me.velritix.dev.PushBroadcastReceiver;
 import me.velritix.dev.R;
 import me.velritix.dev.models.user.UserFriend;
+import me.velritix.dev.util.ActivityStateTracker;
 
 /**
  * The user's Facebook friends who use the app, with one button that sends each of them a friend
@@ -63,6 +67,22 @@ public class AddFriendInFaceBookActivity extends Activity implements IAddFriendI
     private void goHome() {
         startActivity(new Intent(this, MainActivity.class));
         finish();
+    }
+
+    private final PushBroadcastReceiver pushReceiver = new PushBroadcastReceiver(this);
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        ActivityStateTracker.getInstance().setChangeState(AddFriendInFaceBookActivity.class.getName(), true);
+        LocalBroadcastManager.getInstance(this).registerReceiver(pushReceiver, new IntentFilter("pushReceive"));
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        ActivityStateTracker.getInstance().setChangeState(AddFriendInFaceBookActivity.class.getName(), false);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(pushReceiver);
     }
 
     @Override

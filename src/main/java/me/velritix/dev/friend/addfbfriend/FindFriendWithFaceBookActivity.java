@@ -2,7 +2,9 @@ package me.velritix.dev.friend.addfbfriend;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.widget.Toast;
 
 import com.facebook.AccessToken;
@@ -17,8 +19,10 @@ import java.util.Arrays;
 import java.util.List;
 
 import me.velritix.dev.MainActivity;
+import me.velritix.dev.PushBroadcastReceiver;
 import me.velritix.dev.R;
 import me.velritix.dev.models.UserInfo;
+import me.velritix.dev.util.ActivityStateTracker;
 
 import rx.Subscription;
 
@@ -85,6 +89,22 @@ public class FindFriendWithFaceBookActivity extends Activity implements IFindFri
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         callbackManager.onActivityResult(requestCode, resultCode, data);
+    }
+
+    private final PushBroadcastReceiver pushReceiver = new PushBroadcastReceiver(this);
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        ActivityStateTracker.getInstance().setChangeState(FindFriendWithFaceBookActivity.class.getName(), true);
+        LocalBroadcastManager.getInstance(this).registerReceiver(pushReceiver, new IntentFilter("pushReceive"));
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        ActivityStateTracker.getInstance().setChangeState(FindFriendWithFaceBookActivity.class.getName(), false);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(pushReceiver);
     }
 
     @Override
