@@ -22,6 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.AnalyticsApi;
+import stubs.MediaServer;
 import stubs.VelritixApi;
 
 import static org.junit.Assert.assertTrue;
@@ -34,19 +35,29 @@ public class AppRun {
 
     public static VelritixApi api;
     public static AnalyticsApi analytics;
+    public static MediaServer media;
 
-    /** Points the app at the stand-ins and forgets the account held from an earlier test. */
+    /** Starts a new API stand-in, points the app at the stand-ins and forgets the account held from an earlier test. */
     public static VelritixApi start() throws Exception {
-        if (api == null) {
-            api = new VelritixApi();
+        if (analytics == null) {
             analytics = new AnalyticsApi();
-            BaseService.BASE_URL = api.url();
-            TokenManager.BASE_URL = api.url();
             ApiEndpoints.baseUrl = analytics.url();
+            media = new MediaServer();
         }
-        Field field = MyInfoDAO.class.getDeclaredField("instance");
-        field.setAccessible(true);
-        field.set(null, null);
+        if (api != null) {
+            api.stop();
+        }
+        api = new VelritixApi();
+        BaseService.BASE_URL = api.url();
+        TokenManager.BASE_URL = api.url();
+        // this device has no Google advertising service for Facebook's SDK to bind to
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+                .declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
+        for (Class<?> singleton : new Class<?>[]{MyInfoDAO.class, TokenManager.class}) {
+            Field field = singleton.getDeclaredField("instance");
+            field.setAccessible(true);
+            field.set(null, null);
+        }
         return api;
     }
 
@@ -100,6 +111,28 @@ public class AppRun {
 
     public static void waitForToast(String text) throws InterruptedException {
         waitFor(() -> ShadowToast.showedToast(text));
+    }
+
+    /**
+     * Stands in for Facebook's login screen: answers the login that the activity started with
+     * the token Facebook would give.
+     */
+    public static void facebookLogin(Activity activity, com.facebook.AccessToken token) throws Exception {
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        Class<?> result = Class.forName("com.facebook.login.LoginClient$Result");
+        java.lang.reflect.Method create = result.getDeclaredMethod("createTokenResult",
+                Class.forName("com.facebook.login.LoginClient$Request"), com.facebook.AccessToken.class);
+        create.setAccessible(true);
+        Intent data = new Intent().putExtra("com.facebook.LoginFragment:Result",
+                (android.os.Parcelable) create.invoke(null, started.intent.getParcelableExtra("request"), token));
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, data);
+        idle();
+    }
+
+    public static com.facebook.AccessToken facebookToken(String facebookId) {
+        return new com.facebook.AccessToken("fb-token-" + facebookId, "0", facebookId, java.util.Arrays.asList("user_friends"),
+                null, com.facebook.AccessTokenSource.FACEBOOK_APPLICATION_NATIVE,
+                new java.util.Date(System.currentTimeMillis() + 3600000), new java.util.Date());
     }
 
     public static void type(Activity activity, int id, String text) {

@@ -22,8 +22,8 @@ import okhttp3.ResponseBody;
 import rx.Observable;
 
 /**
- * The friend requests, friends and recommended users, by group. A row's buttons act on the user
- * and the groups are then loaded again.
+ * The friend requests, friends and recommended users, by group. A row's buttons act on the user,
+ * and the row then shows the user's new status.
  */
 public class FriendRecommendAdapter extends BaseExpandableListAdapter {
 
@@ -86,7 +86,7 @@ public class FriendRecommendAdapter extends BaseExpandableListAdapter {
     @Override
     public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
         return bindFriend(context, convertView, parent, getChild(groupPosition, childPosition), presenter,
-                presenter::refresh);
+                this::notifyDataSetChanged);
     }
 
     @Override

@@ -78,9 +78,16 @@ public class AddFriendPresenter extends BasePresenter implements IAddFriendPrese
                 .flatMap(Observable::from)
                 .filter(friend -> friend.getFriendStatus().equals("friend"))
                 .subscribe(new Subscriber<UserFriend>() {
+                    private boolean hasFriends;
+
                     @Override
                     public void onCompleted() {
                         view.scrollFirst();
+                        if (hasFriends) {
+                            view.hideNoFriendsLayout();
+                        } else {
+                            view.showNoFriendsLayout();
+                        }
                     }
 
                     @Override
@@ -88,6 +95,7 @@ public class AddFriendPresenter extends BasePresenter implements IAddFriendPrese
 
                     @Override
                     public void onNext(UserFriend userFriend) {
+                        hasFriends = true;
                         view.addFriendGroup(userFriend);
                         view.expandAllFriendGroup();
                     }
