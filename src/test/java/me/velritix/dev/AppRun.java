@@ -37,7 +37,10 @@ public class AppRun {
     public static AnalyticsApi analytics;
     public static MediaServer media;
 
-    /** Starts a new API stand-in, points the app at the stand-ins and forgets the account held from an earlier test. */
+    /**
+     * Starts a new API stand-in, points the app at the stand-ins and forgets the account and the
+     * rooms kept by an earlier test.
+     */
     public static VelritixApi start() throws Exception {
         if (analytics == null) {
             analytics = new AnalyticsApi();
@@ -53,6 +56,9 @@ public class AppRun {
         // this device has no Google advertising service for Facebook's SDK to bind to
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
                 .declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
+        Field tables = io.realm.Realm.class.getDeclaredField("tables");
+        tables.setAccessible(true);
+        ((java.util.Map<?, ?>) tables.get(io.realm.Realm.getDefaultInstance())).clear();
         for (Class<?> singleton : new Class<?>[]{MyInfoDAO.class, TokenManager.class}) {
             Field field = singleton.getDeclaredField("instance");
             field.setAccessible(true);

@@ -228,6 +228,12 @@ public class TimelinePresenter extends BasePresenter implements ITimelinePresent
 
     @Override
     public void delete(Room room) {
+        // The kept copy is marked deleted, so merging the local rooms leaves it out.
+        room.setDeleted(true);
+        realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
+        realm.insertOrUpdate(Collections.singletonList(room));
+        realm.commitTransaction();
         // Subscribes with no handlers, so the result is ignored and an error goes to RxJava's
         // default error handling.
         this.addSubscription(timelineService.deleteTimeline(room)
