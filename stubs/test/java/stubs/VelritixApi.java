@@ -79,6 +79,10 @@ public class VelritixApi {
     /** Wassups and their replies: from, to, and for a reply its message and picture. */
     public final List<JsonObject> wassups = new ArrayList<>();
     private final Map<String, byte[]> files = new HashMap<>();
+    /** What each upload was: its fileType, roomName and userId. */
+    public final List<JsonObject> uploads = new ArrayList<>();
+    /** The viewers who left a stream. */
+    public final List<String> exits = new ArrayList<>();
 
     public VelritixApi() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -443,25 +447,11 @@ public class VelritixApi {
             }
             return result(200, 200, null);
         });
-        route("GET", "/streams/([^/]+)", false, call -> {
-            JsonObject room = liveRoomOf(call.match.group(1));
-            String watcher = str(call.me, "userIdT");
-            if (room == null) {
-                return result(404, 520004, null);
-            }
-            boolean allowed = "private".equals(str(room, "type"))
-                    ? room.getAsJsonArray("allowedList").contains(new com.google.gson.JsonPrimitive(watcher))
-                    : areFriends(watcher, call.match.group(1));
-            if (!allowed) {
-                return result(403, 520017, null);
-            }
-            room.addProperty("viewCount", room.get("viewCount").getAsInt() + 1);
-            JsonObject param = new JsonObject();
-            param.addProperty("roomName", str(room, "name"));
-            param.addProperty("redirect", "rtmp://localhost:1935/live/ch" + str(room, "name"));
-            return result(200, 200, param);
+        route("GET", "/streams/([^/]+)", false, call -> watch(call.match.group(1), str(call.me, "userIdT")));
+        route("PATCH", "/streams", false, call -> {
+            exits.add(str(call.me, "userIdT"));
+            return result(200, 200, null);
         });
-        route("PATCH", "/streams", false, call -> result(200, 200, null));
         route("GET", "/users/recently/([0-9]+)", false, call -> {
             JsonArray recent = new JsonArray();
             List<JsonObject> all = new ArrayList<>(rooms.values());
@@ -484,6 +474,11 @@ public class VelritixApi {
         });
 
         route("POST", "/files", false, call -> {
+            JsonObject upload = new JsonObject();
+            for (String key : new String[]{"fileType", "roomName", "userId"}) {
+                upload.addProperty(key, call.query.get(key));
+            }
+            uploads.add(upload);
             JsonObject answer = result(200, 200, null);
             answer.getAsJsonObject("result").addProperty("uploadUrl",
                     storeFile(call.query.getOrDefault("fileType", "file") + "_" + call.fileName, call.file));
@@ -598,6 +593,25 @@ public class VelritixApi {
             room.addProperty("recordTime", recordTime);
             room.addProperty("videoUrl", url() + "/files/videos/ch" + str(room, "name") + ".mp4");
         }
+    }
+
+    /** What GET /streams/{ownerId} answers the watcher. */
+    public synchronized JsonObject watch(String ownerId, String watcher) {
+        JsonObject room = liveRoomOf(ownerId);
+        if (room == null) {
+            return result(404, 520004, null);
+        }
+        boolean allowed = "private".equals(str(room, "type"))
+                ? room.getAsJsonArray("allowedList").contains(new com.google.gson.JsonPrimitive(watcher))
+                : areFriends(watcher, ownerId);
+        if (!allowed) {
+            return result(403, 520017, null);
+        }
+        room.addProperty("viewCount", room.get("viewCount").getAsInt() + 1);
+        JsonObject param = new JsonObject();
+        param.addProperty("roomName", str(room, "name"));
+        param.addProperty("redirect", "rtmp://localhost:1935/live/ch" + str(room, "name"));
+        return result(200, 200, param);
     }
 
     // ---------------------------------------------------------------- files

@@ -38,8 +38,8 @@ public class AppRun {
     public static MediaServer media;
 
     /**
-     * Starts a new API stand-in, points the app at the stand-ins and forgets the account and the
-     * rooms kept by an earlier test.
+     * Starts a new API stand-in, points the app at the stand-ins and forgets the account, the
+     * rooms and the chats kept by an earlier test.
      */
     public static VelritixApi start() throws Exception {
         if (analytics == null) {
@@ -59,6 +59,11 @@ public class AppRun {
         Field tables = io.realm.Realm.class.getDeclaredField("tables");
         tables.setAccessible(true);
         ((java.util.Map<?, ?>) tables.get(io.realm.Realm.getDefaultInstance())).clear();
+        for (String store : new String[]{"values", "listeners"}) {
+            Field chat = com.firebase.client.Firebase.class.getDeclaredField(store);
+            chat.setAccessible(true);
+            ((java.util.Map<?, ?>) chat.get(null)).clear();
+        }
         for (Class<?> singleton : new Class<?>[]{MyInfoDAO.class, TokenManager.class}) {
             Field field = singleton.getDeclaredField("instance");
             field.setAccessible(true);

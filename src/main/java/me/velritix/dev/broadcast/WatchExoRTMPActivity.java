@@ -152,6 +152,8 @@ public class WatchExoRTMPActivity extends AppCompatActivity implements IWatchVie
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // the screen's own calls end here; leaving the stream is told after them, so it isn't cut
+        presenter.destroy();
         if (roomName != null) {
             presenter.exitStream();
             chatHelper.sendExitMessage(false);
@@ -163,6 +165,5 @@ public class WatchExoRTMPActivity extends AppCompatActivity implements IWatchVie
         if (chatAdapter != null) {
             chatAdapter.clear();
         }
-        presenter.destroy();
     }
 }

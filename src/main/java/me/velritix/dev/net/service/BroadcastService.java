@@ -460,13 +460,13 @@ public class BroadcastService extends BaseService {
     }
 
     /**
-     * This has no subscribeOn, so the PATCH runs on whichever thread subscribes.
+     * Like the other calls, the PATCH runs on the io scheduler.
      */
     public Observable<ResponseBody> watchExitStream() {
         VelritixRequest req = new VelritixRequest.Builder().build();
         req.setAction(ActionType.STREAM_EXIT);
 
-        return getAPI().watchExitStream(req).asObservable();
+        return getAPI().watchExitStream(req).subscribeOn(Schedulers.io()).asObservable();
     }
 
     /**
