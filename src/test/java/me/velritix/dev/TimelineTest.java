@@ -94,6 +94,9 @@ public class TimelineTest {
         LinearLayout snaps = (LinearLayout) main.findViewById(R.id.timeline_ll_snaps);
         AppRun.waitFor(() -> snaps.getChildCount() == 1);
         assertEquals("Fox Fy", ((TextView) snaps.getChildAt(0)).getText().toString());
+        snaps.getChildAt(0).performClick();
+        Intent watch = shadowOf(main).getNextStartedActivity();
+        assertEquals(friend, watch.getStringExtra(me.velritix.dev.snap.watch.SnapWatchActivity.EXTRA_CHANNEL));
 
         // a poll hands the same rooms again: no row repeats, and the newer copy is kept
         TimelineFragment fragment = (TimelineFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_container);
