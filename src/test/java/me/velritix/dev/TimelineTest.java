@@ -20,6 +20,7 @@ import java.util.Collections;
 import java.util.List;
 
 import me.velritix.dev.models.timeline.Room;
+import me.velritix.dev.snap.watch.SnapWatchActivity;
 import me.velritix.dev.timeline.TimelineAdapter;
 import me.velritix.dev.timeline.TimelineCommentActivity;
 import me.velritix.dev.timeline.TimelineFragment;
@@ -96,7 +97,7 @@ public class TimelineTest {
         assertEquals("Fox Fy", ((TextView) snaps.getChildAt(0)).getText().toString());
         snaps.getChildAt(0).performClick();
         Intent watch = shadowOf(main).getNextStartedActivity();
-        assertEquals(friend, watch.getStringExtra(me.velritix.dev.snap.watch.SnapWatchActivity.EXTRA_CHANNEL));
+        assertEquals(friend, watch.getStringExtra(SnapWatchActivity.EXTRA_CHANNEL));
 
         // a poll hands the same rooms again: no row repeats, and the newer copy is kept
         TimelineFragment fragment = (TimelineFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_container);
