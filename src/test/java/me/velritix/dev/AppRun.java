@@ -64,7 +64,8 @@ public class AppRun {
             chat.setAccessible(true);
             ((java.util.Map<?, ?>) chat.get(null)).clear();
         }
-        for (Class<?> singleton : new Class<?>[]{MyInfoDAO.class, TokenManager.class}) {
+        for (Class<?> singleton : new Class<?>[]{MyInfoDAO.class, TokenManager.class,
+                me.velritix.dev.util.ActivityStateTracker.class}) {
             Field field = singleton.getDeclaredField("instance");
             field.setAccessible(true);
             field.set(null, null);
