@@ -27,13 +27,17 @@ public class ChatLegacyHelper {
     private Context context;
 
     /**
+     * The chat database; a setting that a run may point elsewhere.
+     */
+    public static String FIREBASE_URL = "https://chat-db.example";
+
+    /**
      * Sets the Android context before any Firebase reference is built, and marks the room
      * "ScreenOn" as soon as the helper is created.
      */
     public ChatLegacyHelper(Context context, String roomName, String userId) {
         this.context = context;
         Firebase.setAndroidContext(context);
-        final String FIREBASE_URL = "https://chat-db.example";
 
 
         // Unlike ChatHelper, this path has a "users" level and takes userId from the caller.
