@@ -173,6 +173,14 @@ public class LiveTest {
         send.invoke(watch, voice, 3_000_000_000L);
         AppRun.waitFor(() -> messages.getAdapter().getItemCount() == 3);
         assertTrue(hasUpload("voice"));
+        // the voice row fetches its file and plays it
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
+                source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(3000, 0));
+        messages.measure(0, 0);
+        messages.layout(0, 0, 480, 800);
+        messages.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.playback).performClick();
+        File fetched = new File(watch.getFilesDir(), "voice_voice");
+        AppRun.waitFor(() -> fetched.length() == 3);
 
         controller.pause().stop().destroy();
         AppRun.waitFor(() -> api.exits.contains(amy));

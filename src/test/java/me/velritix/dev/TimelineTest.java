@@ -110,6 +110,22 @@ public class TimelineTest {
     }
 
     @Test
+    public void theEndOfTheListLoadsTheNextPage() throws Exception {
+        accounts();
+        for (int i = 1; i <= 11; i++) {
+            savedRoom(friend, "video " + i);
+        }
+        MainActivity main = timelineTab();
+        AppRun.waitFor(() -> timeline(main) != null && timeline(main).getCount() == 10);
+        ListView list = (ListView) main.findViewById(R.id.timeline_lv_rooms);
+        list.setSelection(list.getCount() - 1);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        AppRun.waitFor(() -> timeline(main).getCount() == 11);
+        assertEquals("video 1", ((Room) timeline(main).getItem(10)).getTitle());
+    }
+
+    @Test
     public void anEmptyTimelineSaysSo() throws Exception {
         accounts();
         MainActivity main = timelineTab();
