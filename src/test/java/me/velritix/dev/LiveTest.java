@@ -181,6 +181,7 @@ public class LiveTest {
         messages.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.playback).performClick();
         File fetched = new File(watch.getFilesDir(), "voice_voice");
         AppRun.waitFor(() -> fetched.length() == 3);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(4)); // it plays to its end
 
         controller.pause().stop().destroy();
         AppRun.waitFor(() -> api.exits.contains(amy));
