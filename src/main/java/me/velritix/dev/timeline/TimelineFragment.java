@@ -102,13 +102,20 @@ public class TimelineFragment extends Fragment implements ITimelineView {
     }
 
     /**
-     * Rooms already listed are replaced by their newer copy, so a poll repeats no row.
+     * Rooms already listed are replaced by their newer copy, so a poll repeats no row; the new
+     * ones are added together, so the list is sorted and redrawn once.
      */
     @Override
     public void addTimeline(List<Room> rooms) {
+        List<Room> added = new ArrayList<>();
         for (Room room : rooms) {
-            addTimeline(room);
+            if (adapter.isContain(room)) {
+                adapter.setTimeline(room);
+            } else if (!added.contains(room)) {
+                added.add(room);
+            }
         }
+        adapter.addTimeline(added);
     }
 
     @Override

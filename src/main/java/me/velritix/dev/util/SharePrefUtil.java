@@ -24,10 +24,10 @@ public class SharePrefUtil {
     }
 
     public static void putSharedPreference(String key, String value) {
-        preferences().edit().putString(key, value).commit();
+        preferences().edit().putString(key, value).apply();
     }
 
     public static void putSharedPreference(String key, boolean value) {
-        preferences().edit().putBoolean(key, value).commit();
+        preferences().edit().putBoolean(key, value).apply();
     }
 }

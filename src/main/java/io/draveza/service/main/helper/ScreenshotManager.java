@@ -65,18 +65,10 @@ public class ScreenshotManager {
     }
 
     /**
-     * @param screenName the screen's full name, which begins its keys in every orientation
+     * @param screenName the screen's full name, which stands for it in every orientation
      */
     public synchronized boolean isObjScreenShotAllowed(String screenName, String objectName) {
-        if (!isDevMode()) {
-            return false;
-        }
-        for (String captured : capturedObjects) {
-            if (captured.startsWith(screenName + "::") && captured.endsWith("\n" + objectName)) {
-                return false;
-            }
-        }
-        return true;
+        return isDevMode() && !capturedObjects.contains(screenName + "::" + objectName);
     }
 
     public synchronized void addScreenShot(ScreenFlowModel screen) {
@@ -85,7 +77,9 @@ public class ScreenshotManager {
     }
 
     public synchronized void addObjScreenShot(FlowObjectModel object) {
-        capturedObjects.add(object.getScreenKey() + "\n" + object.getEventName());
+        // a screen key is the full name followed by "::" and the orientation
+        String screenKey = object.getScreenKey();
+        capturedObjects.add(screenKey.substring(0, screenKey.lastIndexOf("::")) + "::" + object.getEventName());
         objScreenShots.add(new ScreenObject(object));
     }
 
