@@ -14,8 +14,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.gson.JsonParser;
-
 import java.io.File;
 
 import me.velritix.dev.R;
@@ -24,6 +22,7 @@ import me.velritix.dev.broadcast.player.ExoRTMPPlayer;
 import me.velritix.dev.broadcast.player.ExtractorRendererBuilder;
 import me.velritix.dev.models.timeline.Room;
 import me.velritix.dev.net.ChatLegacyHelper;
+import me.velritix.dev.net.service.FileService;
 
 /**
  * Watches a friend's live stream (the friend's "userId" extra) with the room's chat; holding the
@@ -128,14 +127,7 @@ public class WatchExoRTMPActivity extends AppCompatActivity implements IWatchVie
 
     void sendVoiceMessage(File file, long durationNanos) {
         ((WatchPresenter) presenter).addSubscription(presenter.uploadVoiceMessage(file.getAbsolutePath(), roomName)
-                .map(body -> {
-                    try {
-                        return new JsonParser().parse(body.string()).getAsJsonObject()
-                                .getAsJsonObject("result").get("uploadUrl").getAsString();
-                    } catch (java.io.IOException e) {
-                        throw new RuntimeException(e);
-                    }
-                })
+                .map(FileService::uploadUrl)
                 .subscribe(url -> chatHelper.sendVoiceMessage(url, durationNanos), e -> Toast.makeText(this, "Sending the voice message failed", Toast.LENGTH_SHORT).show()));
     }
 

@@ -48,15 +48,20 @@ public class FileService extends BaseService {
         MultipartBody.Part part = MultipartBody.Part.createFormData("file", file.getName(),
                 RequestBody.create(MediaType.parse("multipart/form-data"), file));
         return getAPI().upload(part, MyInfoDAO.getInstance().getMyUserInfo().getUserIdT(), roomName, fileType)
-                .map(body -> {
-                    try {
-                        return new JsonParser().parse(body.string()).getAsJsonObject()
-                                .getAsJsonObject("result").get("uploadUrl").getAsString();
-                    } catch (java.io.IOException e) {
-                        throw new RuntimeException(e);
-                    }
-                })
+                .map(FileService::uploadUrl)
                 .subscribeOn(Schedulers.io());
+    }
+
+    /**
+     * The URL an answer of POST /files gives the uploaded file.
+     */
+    public static String uploadUrl(ResponseBody body) {
+        try {
+            return new JsonParser().parse(body.string()).getAsJsonObject()
+                    .getAsJsonObject("result").get("uploadUrl").getAsString();
+        } catch (java.io.IOException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     /**
