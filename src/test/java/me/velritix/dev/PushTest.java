@@ -42,19 +42,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class PushTest {
-
-    private VelritixApi api;
-    private String me;
-    private String friend;
-
-    private void accounts() throws Exception {
-        api = AppRun.start();
-        me = api.addAccount("me@example.com", "password1", "Mia", "Moe");
-        friend = api.addAccount("fox@example.com", "password1", "Fox", "Fy");
-        api.makeFriends(me, friend);
-        AppRun.signIn(me);
-    }
+public class PushTest extends TwoFriends {
 
     /** A push from the friend as the push service hands it on: its JSON, the badge, an extra. */
     private RemoteMessage push(String type, int roomId) {

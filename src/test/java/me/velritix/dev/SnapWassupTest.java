@@ -43,19 +43,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class SnapWassupTest {
-
-    private VelritixApi api;
-    private String me;
-    private String friend;
-
-    private void accounts() throws Exception {
-        api = AppRun.start();
-        me = api.addAccount("me@example.com", "password1", "Mia", "Moe");
-        friend = api.addAccount("fox@example.com", "password1", "Fox", "Fy");
-        api.makeFriends(me, friend);
-        AppRun.signIn(me);
-    }
+public class SnapWassupTest extends TwoFriends {
 
     /** Gives the device its back camera. */
     private static void camera() {

@@ -42,25 +42,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class TimelineTest {
-
-    private VelritixApi api;
-    private String me;
-    private String friend;
+public class TimelineTest extends TwoFriends {
 
     /** A room of the owner, saved to the timeline as ending a live stream does. */
     private JsonObject savedRoom(String owner, String title) {
         JsonObject room = api.startRoom(owner, title, "public", new ArrayList<>());
         api.endRoom(room, true, 95000);
         return room;
-    }
-
-    private void accounts() throws Exception {
-        api = AppRun.start();
-        me = api.addAccount("me@example.com", "password1", "Mia", "Moe");
-        friend = api.addAccount("fox@example.com", "password1", "Fox", "Fy");
-        api.makeFriends(me, friend);
-        AppRun.signIn(me);
     }
 
     private static TimelineAdapter timeline(MainActivity main) {
