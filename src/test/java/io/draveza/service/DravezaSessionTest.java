@@ -33,6 +33,10 @@ public class DravezaSessionTest {
         assertNotNull(screen);
         assertEquals("android.app.Activity", screen.getJSONObject("screen").getString("name"));
         assertNotNull(SdkRun.find(actions, 4097));
+        // The quit event posts the upload before it sets state 2, on another thread.
+        for (int i = 0; i < 100 && DravezaCore.getState() != 2; i++) {
+            Thread.sleep(20);
+        }
         assertEquals(2, DravezaCore.getState());
     }
 
