@@ -3,6 +3,7 @@ package io.draveza.service;
 import android.content.pm.PackageManager;
 
 import io.draveza.service.main.DravezaCore;
+import me.velritix.dev.AppRun;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -34,9 +35,7 @@ public class DravezaSessionTest {
         assertEquals("android.app.Activity", screen.getJSONObject("screen").getString("name"));
         assertNotNull(SdkRun.find(actions, 4097));
         // The quit event posts the upload before it sets state 2, on another thread.
-        for (int i = 0; i < 100 && DravezaCore.getState() != 2; i++) {
-            Thread.sleep(20);
-        }
+        AppRun.waitFor(() -> DravezaCore.getState() == 2);
         assertEquals(2, DravezaCore.getState());
     }
 
