@@ -250,6 +250,15 @@ public class VelritixApi {
             }
             return null;
         });
+        route("GET", "/users/([0-9]+)", false, call -> {
+            JsonArray found = new JsonArray();
+            for (JsonObject account : accounts.values()) {
+                if (account.get("id").getAsString().equals(call.match.group(1))) {
+                    found.add(userInfo(account));
+                }
+            }
+            return envelope(200, "OK", found);
+        });
         route("GET", "/users/friends/([^/]+)", false, call -> {
             String me = str(call.me, "userIdT");
             JsonArray list = new JsonArray();

@@ -213,9 +213,16 @@ public class TimelineTest extends TwoFriends {
         comments.findViewById(R.id.comment_timeline).performClick();
         Intent who = shadowOf(comments).getNextStartedActivity();
         assertEquals(WhoLikedActivity.class.getName(), who.getComponent().getClassName());
-        WhoLikedActivity liked = AppRun.show(WhoLikedActivity.class, who);
+        // the likers cross to the other screen in a parcel, as between processes
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        who.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        WhoLikedActivity liked = AppRun.show(WhoLikedActivity.class, Intent.CREATOR.createFromParcel(parcel));
         ListView likedList = (ListView) liked.findViewById(R.id.liked_list);
         assertEquals(2, likedList.getAdapter().getCount());
+        me.velritix.dev.models.UserInfo liker = (me.velritix.dev.models.UserInfo) likedList.getAdapter().getItem(0);
+        assertEquals(shown.getLikedUsers().get(0), liker);
+        assertEquals("fox@example.com", liker.getEmail());
     }
 
     @Test

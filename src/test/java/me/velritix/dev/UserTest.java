@@ -1,6 +1,8 @@
 package me.velritix.dev;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 
 import com.facebook.AccessToken;
@@ -12,21 +14,28 @@ import java.util.Date;
 import me.velritix.dev.friend.addfbfriend.AddFriendInFaceBookActivity;
 import me.velritix.dev.friend.addfbfriend.FindFriendWithFaceBookActivity;
 import me.velritix.dev.models.MyInfoDAO;
+import me.velritix.dev.net.service.UserService;
 import me.velritix.dev.user.LoginActivity;
 import me.velritix.dev.user.join.JoinActivity;
 import me.velritix.dev.user.reset.ResetPwdActivity;
+import me.velritix.dev.util.KeyUtil;
 import me.velritix.dev.util.SharePrefUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.VelritixApi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,7 +77,10 @@ public class UserTest {
     }
 
     private static JoinActivity fillJoin(String first, String last, String email, String pwd, String check) {
-        JoinActivity join = AppRun.show(JoinActivity.class);
+        return fillJoin(AppRun.show(JoinActivity.class), first, last, email, pwd, check);
+    }
+
+    private static JoinActivity fillJoin(JoinActivity join, String first, String last, String email, String pwd, String check) {
         AppRun.type(join, R.id.edtUserNmFirst, first);
         AppRun.type(join, R.id.edtUserNmLast, last);
         AppRun.type(join, R.id.edtId, email);
@@ -86,6 +98,8 @@ public class UserTest {
         assertEquals(JoinActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
 
         JoinActivity join = fillJoin("Cy", "Do", "cy@example.com", "password1", "password1");
+        // a second tap can't send a second sign-up
+        assertFalse(join.findViewById(R.id.btnSignUp).isEnabled());
         AppRun.waitForStart(join, TutorialActivity.class);
         assertEquals("Cy Do", MyInfoDAO.getInstance().getNickName());
         assertNotNull(api.accountByEmail("cy@example.com"));
@@ -93,8 +107,48 @@ public class UserTest {
         join = fillJoin("Di", "Ed", "di@example.com", "password1", "password1");
         AppRun.waitForStart(join, FindFriendWithFaceBookActivity.class);
 
-        fillJoin("Di", "Ed", "di@example.com", "password1", "password1");
+        join = fillJoin("Di", "Ed", "di@example.com", "password1", "password1");
         AppRun.waitForToast("Already joined email");
+        assertTrue(join.findViewById(R.id.btnSignUp).isEnabled());
+    }
+
+    @Test
+    public void leavingTheSignUpScreenEndsTheSignUpInFlight() throws Exception {
+        VelritixApi api = AppRun.start();
+        ActivityController<JoinActivity> controller = Robolectric.buildActivity(JoinActivity.class).setup();
+        JoinActivity join = fillJoin(controller.get(), "Jo", "Ko", "jo@example.com", "password1", "password1");
+        controller.pause().stop().destroy();
+        AppRun.waitFor(() -> api.accountByEmail("jo@example.com") != null);
+        Thread.sleep(500);
+        AppRun.idle();
+        assertNull(shadowOf(join).getNextStartedActivity());
+    }
+
+    @Test(timeout = 60000)
+    public void aUserIsFetchedOnTheMainThreadThroughATokenRefreshAndOfflineFromTheCache() throws Exception {
+        VelritixApi api = AppRun.start();
+        String id = api.addAccount("kim@example.com", "password1", "Kim", "Lo");
+        // signed in without a token: the fetch gets 401 and refreshes it on this, the main, thread
+        AppRun.signIn(id);
+        assertEquals("Kim Lo", new UserService().getUserinfo(1).toBlocking().first().getNickName());
+        assertNotNull(SharePrefUtil.getSharedPreference("myToken"));
+
+        api.accounts.get(id).addProperty("nickName", "Kim Renamed");
+        Thread.sleep(5500);
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(null);
+        // offline, the last answer is served from the cache however stale
+        assertEquals("Kim Lo", new UserService().getUserinfo(1).toBlocking().first().getNickName());
+    }
+
+    @Test
+    public void encryptedTextDecryptsAndRepeatsNoPattern() throws Exception {
+        AppRun.start();
+        KeyUtil keys = KeyUtil.getInstance();
+        String once = keys.getEncrypted("secret text");
+        assertNotEquals(once, keys.getEncrypted("secret text"));
+        assertEquals("secret text", keys.getDecrypted(once));
     }
 
     @Test

@@ -12,11 +12,8 @@ public class Device {
     private boolean isBlocked;
     private String memo;
     private String osType="android";
-    /**
-     * Build.VERSION.CODENAME is the release codename, e.g. "REL" on release builds, not the
-     * numeric version.
-     */
-    private String osVersion= Build.VERSION.CODENAME;
+    /** The user-visible OS version, e.g. "7.1.1". */
+    private String osVersion= Build.VERSION.RELEASE;
     private String type;
     private String uuid;
     private String appBuildVersion;

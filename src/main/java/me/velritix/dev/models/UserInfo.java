@@ -224,9 +224,9 @@ public class UserInfo extends RealmObject implements Parcelable {
 	}
 
 	/**
-	 * Must read in exactly the order writeToParcel writes: one int, then seven strings. Only these
-	 * eight fields survive a parcel round trip. userIdT comes back null, so an unparcelled copy
-	 * equals nothing.
+	 * Must read in exactly the order writeToParcel writes: one int, seven strings, then the user's
+	 * ids. These fields survive a parcel round trip, userIdT among them, so a copy equals its
+	 * original.
 	 */
 	private void readFromParcel(Parcel in) {
 		id = in.readInt();
@@ -237,6 +237,11 @@ public class UserInfo extends RealmObject implements Parcelable {
 		mode = in.readString();
 		gender = in.readString();
 		profilePicUrl = in.readString();
+		userIdT = in.readString();
+		email = in.readString();
+		facebookId = in.readString();
+		roomId = in.readInt();
+		installationId = in.readInt();
 	}
 
 	@Override
@@ -251,6 +256,11 @@ public class UserInfo extends RealmObject implements Parcelable {
 		dest.writeString(getMode());
 		dest.writeString(getGender());
 		dest.writeString(getProfilePicUrl());
+		dest.writeString(getUserIdT());
+		dest.writeString(getEmail());
+		dest.writeString(getFacebookId());
+		dest.writeInt(getRoomId());
+		dest.writeInt(getInstallationId());
 	}
 
 	public static final Parcelable.Creator<UserInfo> CREATOR = new Parcelable.Creator<UserInfo>() {
@@ -280,13 +290,16 @@ public class UserInfo extends RealmObject implements Parcelable {
 
 	@Override
 	public boolean equals(Object o) {
+		if (this == o) {
+			return true;
+		}
 		// Also rejects null, since instanceof is false for null.
 		if (!(o instanceof UserInfo)) {
 			return false;
 		}
 		UserInfo user = (UserInfo) o;
-		// Two users are equal only when this one has a non-empty userIdT and the other's is the
-		// same string. An object with a null or empty id is not equal even to itself.
+		// Two users are equal when this one has a non-empty userIdT and the other's is the same
+		// string. An object with a null or empty id is equal only to itself.
 		return !TextUtils.isEmpty(getUserIdT()) && getUserIdT().equals(user.getUserIdT());
 	}
 

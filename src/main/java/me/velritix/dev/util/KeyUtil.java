@@ -1,12 +1,16 @@
 package me.velritix.dev.util;
 
+import android.util.Base64;
 import android.util.Log;
 
 import in.co.ophio.secure.core.KeyStoreKeyGenerator;
 
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
 import java.security.GeneralSecurityException;
+import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
+import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.util.Arrays;
@@ -16,6 +20,7 @@ import javax.crypto.Cipher;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.KeyGenerator;
 import javax.crypto.NoSuchPaddingException;
+import javax.crypto.spec.GCMParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 import me.velritix.dev.R;
@@ -25,6 +30,8 @@ import me.velritix.dev.app.MyApplication;
  * 加密解密创建
  */
 public class KeyUtil {
+	private static final String TRANSFORMATION = "AES/GCM/NoPadding";
+	private static final int IV_LENGTH = 12;
 	private static KeyUtil instance;
 	private SecretKeySpec sks;
 	private KeyGenerator keyGenerator;
@@ -33,10 +40,11 @@ public class KeyUtil {
 		SecurePreferences spf = new SecurePreferences(MyApplication.getInstance().getContext(), MyApplication.getInstance().getPackageName(),
 				createNewKeys(), true);
 
-		byte[] key = MyApplication.getInstance().getString(R.string.key_hash).getBytes();
-		key = Arrays.copyOf(key, 16);
 		sks = null;
 		try {
+			// the key is derived from the one kept on the device, not from a bundled resource
+			byte[] key = MessageDigest.getInstance("SHA-256").digest(createNewKeys().getBytes("UTF-8"));
+			key = Arrays.copyOf(key, 16);
 			SecureRandom sr = null;
 			sr = SecureRandom.getInstance("SHA1PRNG");
 			sr.setSeed(createNewKeys().getBytes());
@@ -56,13 +64,16 @@ public class KeyUtil {
 		return instance;
 	}
 
-	// 解密
+	// 解密: the Base64 text that getEncrypted returns, its IV first
 	public String getDecrypted(String stringANDroidId) {
 		try {
-			Cipher cipher = Cipher.getInstance("AES");
-			cipher.init(Cipher.DECRYPT_MODE, sks);
-			byte[] decryptedString = cipher.doFinal(stringANDroidId.getBytes());
-			return new String(decryptedString);
+			byte[] encrypted = Base64.decode(stringANDroidId, Base64.NO_WRAP);
+			Cipher cipher = Cipher.getInstance(TRANSFORMATION);
+			cipher.init(Cipher.DECRYPT_MODE, sks, new GCMParameterSpec(128, encrypted, 0, IV_LENGTH));
+			byte[] decryptedString = cipher.doFinal(encrypted, IV_LENGTH, encrypted.length - IV_LENGTH);
+			return new String(decryptedString, "UTF-8");
+		} catch (IllegalArgumentException | InvalidAlgorithmParameterException | UnsupportedEncodingException e) {
+			e.printStackTrace();
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
 		} catch (NoSuchPaddingException e) {
@@ -78,14 +89,16 @@ public class KeyUtil {
 
 	}
 
-	// 加密
+	// 加密: a fresh IV each time, written before the ciphertext, and the whole as Base64 text
 	public String getEncrypted(String stringANDroidId) {
 		try {
-			Cipher c = Cipher.getInstance("AES");
+			Cipher c = Cipher.getInstance(TRANSFORMATION);
 			c.init(Cipher.ENCRYPT_MODE, sks);
-			byte[] encrypted = c.doFinal(stringANDroidId.getBytes());
+			byte[] encrypted = c.doFinal(stringANDroidId.getBytes("UTF-8"));
+			byte[] ivAndEncrypted = Arrays.copyOf(c.getIV(), IV_LENGTH + encrypted.length);
+			System.arraycopy(encrypted, 0, ivAndEncrypted, IV_LENGTH, encrypted.length);
 
-			return new String(encrypted);
+			return Base64.encodeToString(ivAndEncrypted, Base64.NO_WRAP);
 		} catch (Exception e) {
 			Log.e("", "AES encryption error");
 		}

@@ -91,43 +91,55 @@ public class BaseService<T> {
     }
 
     /**
-     * Runs as a network interceptor, so it rewrites the server's Cache-Control before OkHttp's
-     * cache stores the response.
+     * Runs as an application interceptor, where offline requests ask for the cache, and as a
+     * network interceptor, where it rewrites the server's Cache-Control before OkHttp's cache
+     * stores the response.
      */
     private static final Interceptor REWRITE_CACHE_CONTROL_INTERCEPTOR = chain -> {
-        Response originalResponse = chain.proceed(chain.request());
-        Response response;
+        Request request = chain.request();
+        boolean online = NetUtil.isNetworkAvailable(MyApplication.getInstance().getContext());
+        if (!online) {
+            // 60*60*24*3 = 259200 seconds; offline, the request asks for cached responses up to
+            // three days stale.
+            int maxStale = 60 * 60 * 24 * 3; // tolerate 3-day stale
+            request = request.newBuilder()
+                    .header("Cache-Control", "public, only-if-cached, max-stale=" + maxStale)
+                    .build();
+        }
+        Response originalResponse = chain.proceed(request);
+        Response response = originalResponse;
 
-        if (NetUtil.isNetworkAvailable(MyApplication.getInstance().getContext())) {
+        if (online) {
             // While online, cached responses count as fresh for 5 seconds.
             int maxAge = 5;
             response = originalResponse.newBuilder()
                     .header("Cache-Control", "public, max-age=" + maxAge)
-                    .build();
-        } else {
-            // 60*60*24*3 = 259200 seconds; offline, the header asks for cached responses up to
-            // three days stale.
-            int maxStale = 60 * 60 * 24 * 3; // tolerate 3-day stale
-            response = originalResponse.newBuilder()
-                    .header("Cache-Control", "public, only-if-cached, max-stale=" + maxStale)
                     .build();
         }
 
         return response;
     };
 
+    /** One cache for every service: several Cache objects on one directory would corrupt it. */
+    private static Cache cache;
+
     private void createAuthHTTPClient(String authToken) {
 
         httpClient = new OkHttpClient().newBuilder();
 
+        httpClient.addInterceptor(REWRITE_CACHE_CONTROL_INTERCEPTOR);
         httpClient.addNetworkInterceptor(REWRITE_CACHE_CONTROL_INTERCEPTOR);
         httpClient.readTimeout(30, TimeUnit.SECONDS);
 
         File httpCacheDirectory = new File(MyApplication.getInstance().getContext().getCacheDir(), "responses");
         int cacheSize = 10 * 1024 * 1024; // 10 MiB
-        // Each instance opens its own Cache on the same "responses" directory, which is 10 MiB
+        // Every instance shares the one Cache on the "responses" directory, which is 10 MiB
         // (10485760 bytes).
-        Cache cache = new Cache(httpCacheDirectory, cacheSize);
+        synchronized (BaseService.class) {
+            if (cache == null) {
+                cache = new Cache(httpCacheDirectory, cacheSize);
+            }
+        }
         httpClient.cache(cache);
 
 

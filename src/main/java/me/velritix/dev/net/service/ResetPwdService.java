@@ -70,21 +70,21 @@ public class ResetPwdService extends BaseService {
                             public void onNext(ResponseBody responseBody) {
                                 try {
                                     String json = responseBody.string();
-                                    // A result code of 470003 reports an unknown email; the check
-                                    // does not return, so a 200 status check still runs after
-                                    // onError.
+                                    // A result code of 470003 reports an unknown email; any
+                                    // status other than 200 is a failure too.
                                     if(getResultCode(json) == 470003){
                                         subscriber.onError(new Throwable(email + " is not a valid VELRITIX ID"));
                                     }
 
                                     // getStatusCode is inherited from BaseService.
-                                    if(getStatusCode(json) == 200) {
+                                    else if(getStatusCode(json) == 200) {
                                         subscriber.onCompleted();
+                                    } else {
+                                        subscriber.onError(new Throwable("Password reset failed"));
                                     }
                                 } catch (IOException e) {
-                                    // An unreadable body is only printed, so the caller then
-                                    // receives neither completion nor error.
-                                    e.printStackTrace();
+                                    // An unreadable body fails the reset.
+                                    subscriber.onError(e);
                                 }
                             }
                         });

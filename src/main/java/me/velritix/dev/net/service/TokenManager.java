@@ -14,7 +14,6 @@ import retrofit2.http.GET;
 import retrofit2.http.Query;
 
 import rx.Observable;
-import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
@@ -59,8 +58,9 @@ public class TokenManager implements me.velritix.dev.net.service.ITokenService {
     public void retrieveToken(String userId){
         Observable<String> tokenObservable = service.retrieveToken(userId);
         // Blocks the calling thread until the first token arrives, retrying the request up to
-        // three more times on error. Calling this on the main thread blocks it.
-        String token = tokenObservable.retry(3).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).toBlocking().first();
+        // three more times on error. The token is taken on the io thread, so a caller on the main
+        // thread waits but is not deadlocked.
+        String token = tokenObservable.retry(3).subscribeOn(Schedulers.io()).toBlocking().first();
         saveInLocal(token);
 
     }

@@ -65,7 +65,7 @@ public class UserService extends BaseService{
         Observable<Void> sendFriendReqToFBFriends(@Body VelritixRequest velritixRequest);
 
         @GET("/users/{id}")
-        Observable<VelritixResponse> getUserinfo(@Path("id") int id, @Body VelritixRequest velritixRequest);
+        Observable<VelritixResponse> getUserinfo(@Path("id") int id);
 
         @PUT("/users/me")
         Observable<Void> updateMyUserinfo(@Body VelritixRequest velritixRequest);
@@ -97,8 +97,6 @@ public class UserService extends BaseService{
      * itself.
      */
     public Observable<UserInfo> getUserinfo(final int userinfoId) {
-        final VelritixRequest request = new VelritixRequest.Builder().build();
-
         return Observable.create(new Observable.OnSubscribe<UserInfo>() {
             @Override
             public void call(final Subscriber<? super UserInfo> subscriber) {
@@ -106,7 +104,7 @@ public class UserService extends BaseService{
                 // caller subscribes on.
                 subscriber.onStart();
 
-                getAPI().getUserinfo(userinfoId, request).subscribe(new Observer<VelritixResponse>() {
+                getAPI().getUserinfo(userinfoId).subscribe(new Observer<VelritixResponse>() {
                     @Override
                     public void onCompleted() {
                         subscriber.onCompleted();
@@ -357,9 +355,8 @@ public class UserService extends BaseService{
 
                             subscriber.onNext(userInfos);
                         } catch (IOException e) {
-                            // A read failure is only printed, so the subscriber gets no item and
-                            // just completes.
-                            e.printStackTrace();
+                            // A read failure reaches the subscriber as an error.
+                            subscriber.onError(e);
                         }
                     }
 

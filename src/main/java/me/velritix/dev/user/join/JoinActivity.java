@@ -81,6 +81,13 @@ public class JoinActivity extends Activity implements IJoinView {
         presenter = new JoinPresetner(this, this);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Ends a sign-up still in flight, so it starts no screen from this one.
+        presenter.destroy();
+    }
+
     private void setLayoutInit() {
         btnSignUp.setOnClickListener(v->{
             // Only the email is trimmed; names and passwords keep surrounding spaces.

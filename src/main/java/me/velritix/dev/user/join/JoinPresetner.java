@@ -55,6 +55,8 @@ public class JoinPresetner extends BasePresenter implements IJoinPresenter{
     @Override
     public void signUp(String email, String pwd, String gender, String firstName, String lastName) {
         view.showLoadingBar();
+        // One request at a time: the button comes back only when this one fails.
+        view.disableSignupBtn();
         User user = generateUser(email, pwd);
         UserInfo userInfo = generateUserInfo(gender, firstName, lastName);
         // Callbacks run on the main thread because they touch views and start activities.
@@ -82,6 +84,7 @@ public class JoinPresetner extends BasePresenter implements IJoinPresenter{
                     // Every error is reported as an already-joined email, whatever its cause.
                     try {
                         view.hideLoadingBar();
+                        view.enableSignupBtn();
                         Toast.makeText(MyApplication.getInstance().getContext(), "Already joined email", Toast.LENGTH_SHORT).show();
                     }catch (Exception ex){ex.printStackTrace();}
                 }
