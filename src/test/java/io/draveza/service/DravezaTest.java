@@ -61,7 +61,11 @@ public class DravezaTest {
         Draveza.start(run.activity);
         run.show();
         Draveza.setScreen(run.activity, "Profile");
+        shadowOf(SdkRun.sdkLooper()).pause();
         Draveza.setContent("article", "42");
+        // queued for the SDK's handler thread, not run on the caller's
+        assertFalse(shadowOf(SdkRun.sdkLooper()).isIdle());
+        shadowOf(SdkRun.sdkLooper()).unPause();
         List<JSONObject> actions = run.recorded();
         assertNotNull(screenNamed(actions, "Profile"));
         JSONObject content = SdkRun.find(actions, 20484).getJSONObject("content");
@@ -121,17 +125,32 @@ public class DravezaTest {
     }
 
     @Test
-    public void takeScreenshotInDevModeSendsTheScreenImage() throws Exception {
+    public void takeScreenshotInDevModeSendsTheScreenImageAndItsObjects() throws Exception {
         SdkRun run = new SdkRun();
+        Draveza.setNoIdChase();
+        android.widget.EditText name = new android.widget.EditText(run.activity);
+        name.setHint("Name");
+        name.setText("Ann");
+        ((ViewGroup) run.button.getParent()).addView(name, new android.widget.FrameLayout.LayoutParams(200, 100, android.view.Gravity.END));
+        run.secret.getChildAt(0).setId(View.NO_ID);
+        ((android.widget.Button) run.secret.getChildAt(0)).setText("PIN");
         Draveza.start(run.activity, new TDCAPI("tdc"));
+        Draveza.addSecretView(run.secret);
         run.show();
         Draveza.takeScreenshot();
+        SdkRun.idle();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         io.draveza.service.main.DravezaCore.getInstance().sendEmpty(10);
         List<byte[]> views = run.api.await("/v", 10000);
         JSONArray screens = new JSONArray(new String(views.get(0), "UTF-8"));
         assertEquals("android.app.Activity", screens.getJSONObject(0).getString("name"));
         assertFalse(screens.getJSONObject(0).getString("image").isEmpty());
+        // objects without an id: a field by its hint, nothing from the secret area
+        String objects = new String(run.api.await("/o", 10000).get(0), "UTF-8");
+        assertTrue(objects.contains("android:id/button1"));
+        assertTrue(objects.contains("EditText_Name"));
+        assertFalse(objects.contains("TextView_Ann"));
+        assertFalse(objects.contains("PIN"));
     }
 
     @Test

@@ -2,10 +2,12 @@ package io.draveza.service;
 
 import android.app.Activity;
 import android.content.ComponentName;
+import android.os.Handler;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.FrameLayout;
 
+import io.draveza.service.main.DravezaCore;
 import io.draveza.service.main.helper.SessionManager;
 import io.draveza.service.main.service.DravezaService;
 import io.draveza.service.main.service.screen.ActionBuffer;
@@ -81,12 +83,32 @@ public class SdkRun {
         idle();
     }
 
+    /** Lets the main looper and the SDK's handler thread run what each has queued for the other. */
     public static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        for (int round = 0; round < 3; round++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Looper sdk = sdkLooper();
+            if (sdk != null) {
+                shadowOf(sdk).idle();
+            }
+        }
+    }
+
+    /** The looper of the SDK's handler thread, once a session has started. */
+    public static Looper sdkLooper() {
+        try {
+            Field field = DravezaCore.class.getDeclaredField("handler");
+            field.setAccessible(true);
+            Handler handler = DravezaCore.getInstance() == null ? null : (Handler) field.get(DravezaCore.getInstance());
+            return handler == null ? null : handler.getLooper();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The actions of the current session written so far. */
     public List<JSONObject> recorded() throws Exception {
+        idle();
         ActionBuffer.getInstance().flushAll();
         File file = new File(SessionManager.getInstance().getCacheDir(),
                 "session_" + SessionManager.getInstance().getCurrentSession().getSessionIndex() + "/actions.json");

@@ -22,11 +22,11 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler
 			StackTraceElement[] elements = ex.getStackTrace();
 			for(int i =0; i < elements.length; i ++)
 			{
-				// Every stack frame from this package logs again, so one crash may be logged
-				// several times.
+				// The first stack frame from this package logs the crash, once.
 				if(elements[i].getClassName().contains("io.draveza.service"))
 				{
 					ErrorReporter.logCriticalError(ex);
+					break;
 				}
 			}
 

@@ -421,13 +421,18 @@ public class DravezaCore {
 	}
 
 	/**
-	 * Does nothing until initHandlerThread has set handler, so messages sent before the first
-	 * session starts are dropped.
+	 * Queues the message for the handler thread. Does nothing until initHandlerThread has set
+	 * handler, so messages sent before the first session starts are dropped. A crash (9) is
+	 * handled at once on the crashing thread, since the process ends right after it.
 	 */
 	public void sendMessage(int key, Object value) {
 		if (handler != null) {
 			Message message = handler.obtainMessage(key, value);
-			handler.handleMessage(message);
+			if (key == 9) {
+				handler.handleMessage(message);
+			} else {
+				handler.sendMessage(message);
+			}
 		}
 	}
 

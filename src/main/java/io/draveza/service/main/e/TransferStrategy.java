@@ -98,9 +98,7 @@ public class TransferStrategy {
 
     public int getTransportStrategy(int index) {
         try {
-            // An index equal to the length passes this check and throws; the catch logs it and 0
-            // is returned.
-            if (strategyCodes != null && strategyCodes.length + 1 > index) {
+            if (strategyCodes != null && strategyCodes.length > index) {
                 return strategyCodes[index];
             }
         } catch (Exception e) {

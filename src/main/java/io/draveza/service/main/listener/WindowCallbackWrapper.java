@@ -43,7 +43,7 @@ public class WindowCallbackWrapper implements Window.Callback {
 
     private void send(int what, Object value) {
         if (handler != null) {
-            handler.handleMessage(handler.obtainMessage(what, value));
+            handler.sendMessage(handler.obtainMessage(what, value));
         }
     }
 

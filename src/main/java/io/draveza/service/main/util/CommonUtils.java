@@ -24,7 +24,6 @@ import java.io.UnsupportedEncodingException;
 import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.security.SecureRandom;
 import java.util.List;
 import java.util.Locale;
 import java.util.Random;
@@ -207,8 +206,8 @@ public class CommonUtils {
                 androidId = Settings.Secure.getString(context.getContentResolver(),
                     Settings.Secure.ANDROID_ID);
 
-                // A null, listed or short Android ID is replaced by 64 bits from a SecureRandom
-                // seeded with Build-field lengths.
+                // A null, listed or short Android ID is replaced by 64 bits drawn from a
+                // generator seeded with Build-field lengths, the same on every call.
                 if (androidId == null
                     || androidId.toLowerCase().equals("9774d56d682e549c")
                     || androidId.length() < 15) {
@@ -227,7 +226,7 @@ public class CommonUtils {
                         + Build.TYPE.length() % 10
                         + Build.USER.length() % 10;
 
-                    SecureRandom sr = new SecureRandom(seed.getBytes());
+                    Random sr = new Random(Long.parseLong(seed));
                     androidId = new BigInteger(64, sr).toString(16);
                 }
             }

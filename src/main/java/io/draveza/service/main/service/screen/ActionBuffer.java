@@ -149,6 +149,7 @@ public class ActionBuffer {
                 session2.createGzipFile();
             }
         } catch (Exception e) {
+            ErrorReporter.logException("writeEndMarker", e);
         }
     }
 
@@ -190,6 +191,7 @@ public class ActionBuffer {
             flushAll();
             SessionManager.getInstance().getCurrentSession().createGzipFile();
         } catch (Exception e) {
+            ErrorReporter.logException("flushActionBuffer", e);
         }
     }
 

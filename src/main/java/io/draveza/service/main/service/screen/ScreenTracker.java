@@ -196,8 +196,8 @@ public class ScreenTracker {
                 // screen replaces it. The action already queued at the current screen's time is
                 // removed, so the visit is recorded once.
                 if (activityPending) {
-                    if (currentScreen != null && currentScreen.getScreenName()
-                            == pendingScreen.getScreenName()) {
+                    if (currentScreen != null && TextUtils.equals(currentScreen.getScreenName(),
+                            pendingScreen.getScreenName())) {
                         ActionBuffer.getInstance()
                                 .removeAction(currentScreen.getTime());
                         activityPending = false;
@@ -650,16 +650,14 @@ public class ScreenTracker {
                 for (int i = 0; i < secretViews.size() && result.isEmpty(); i++) {
                     View view = secretViews.get(i);
                     if (view == target) {
-                        result.add(target.getResources()
-                                .getResourceName(target.getId()));
+                        result.add(String.valueOf(target.getId()));
                     } else if (view instanceof ViewGroup) {
                         ViewTreeWalker treeWalker = ViewTreeWalker
                                 .wrap(new ViewTreeWalker.ViewVisitor() {
                                     @Override
                                     public void visit(View view) {
                                         if (target == view) {
-                                            result.add(target.getResources()
-                                                    .getResourceName(target.getId()));
+                                            result.add(String.valueOf(target.getId()));
                                         }
                                     }
                                 });
@@ -704,13 +702,14 @@ public class ScreenTracker {
     private String getNoIdViewKey(View view) {
         String result = "";
         try {
-            if (view instanceof TextView) {
-                // A view without an id is keyed by its class and visible text or hint. Image views
-                // get no key, and tabs are keyed by their index among siblings.
+            if (view instanceof TextView && !(view instanceof EditText)) {
+                // A view without an id is keyed by its class and visible text, an editable field
+                // by its hint. Image views get no key, and tabs are keyed by their index among
+                // siblings.
                 result = "TextView_" + ((TextView) view).getText().toString();
             } else if (view instanceof ImageView) {
                 result = "";
-            } else if (view instanceof EditText && ((EditText) view).getHint().length() > 0) {
+            } else if (view instanceof EditText && !TextUtils.isEmpty(((EditText) view).getHint())) {
                 result = "EditText_" + ((EditText) view).getHint().toString();
             } else if (view.getClass().getSimpleName().contains("TabView")) {
                 ViewGroup parent = (ViewGroup) view.getParent();
