@@ -81,6 +81,16 @@ public class AppRun {
         return me;
     }
 
+    /**
+     * From now on collects what reaches the default uncaught-exception handler, where an error
+     * that nothing handles ends the app on a device.
+     */
+    public static java.util.List<Throwable> crashes() {
+        java.util.List<Throwable> crashes = new java.util.concurrent.CopyOnWriteArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, error) -> crashes.add(error));
+        return crashes;
+    }
+
     public static <T extends Activity> T show(Class<T> type) {
         return show(type, new Intent());
     }

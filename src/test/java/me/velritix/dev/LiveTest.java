@@ -15,6 +15,8 @@ import java.util.Arrays;
 import me.velritix.dev.broadcast.WatchExoRTMPActivity;
 import me.velritix.dev.broadcast.player.ExoRTMPPlayer;
 import me.velritix.dev.broadcast.ui.BroadcastActivity;
+import me.velritix.dev.models.timeline.Room;
+import me.velritix.dev.net.service.BroadcastService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import stubs.VelritixApi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,20 +56,22 @@ public class LiveTest {
     }
 
     /** Opens BroadcastActivity from home's button, as the user does. */
-    private BroadcastActivity goLive() throws Exception {
+    private ActivityController<BroadcastActivity> goLive() throws Exception {
         AppRun.signIn(me);
         MainActivity main = AppRun.show(MainActivity.class);
         AppRun.waitFor(() -> ((me.velritix.dev.friend.FriendFragment) main.getSupportFragmentManager()
                 .findFragmentById(R.id.main_container)).getFriends().size() == 2);
         AppRun.click(main, R.id.main_btn_live);
         Intent live = shadowOf(main).getNextStartedActivity();
-        return AppRun.show(BroadcastActivity.class, live);
+        ActivityController<BroadcastActivity> controller = Robolectric.buildActivity(BroadcastActivity.class, live).setup();
+        AppRun.idle();
+        return controller;
     }
 
     @Test
     public void goingLiveToAllFriendsChattingAndSavingToTheTimeline() throws Exception {
         accounts();
-        BroadcastActivity live = goLive();
+        BroadcastActivity live = goLive().get();
         AppRun.click(live, R.id.stream_btn_all);
         AppRun.idle();
         AppRun.type(live, R.id.start_edt_title, "hello all");
@@ -108,7 +113,13 @@ public class LiveTest {
     @Test
     public void aPrivateStreamToChosenFriendsAndTheRecentGroup() throws Exception {
         accounts();
-        BroadcastActivity live = goLive();
+        ActivityController<BroadcastActivity> controller = goLive();
+        BroadcastActivity live = controller.get();
+        // a pause before going live, as under the permission prompt, leaves the screen open
+        controller.pause().resume();
+        Thread.sleep(500);
+        AppRun.idle();
+        assertFalse(live.isFinishing());
         AppRun.click(live, R.id.stream_btn_select);
         AppRun.idle();
         android.widget.ExpandableListView groups = (android.widget.ExpandableListView) live.findViewById(R.id.activity_broadcast_new_group_list);
@@ -136,6 +147,33 @@ public class LiveTest {
         android.widget.ExpandableListView recent = (android.widget.ExpandableListView) again.get().findViewById(R.id.stream_elv_recent);
         AppRun.waitFor(() -> recent.getExpandableListAdapter().getGroupCount() == 1);
         assertEquals(1, recent.getExpandableListAdapter().getChildrenCount(0));
+
+        // ending while the API can't be reached: the failed save doesn't stop the way home
+        java.util.List<Throwable> crashes = AppRun.crashes();
+        api.stop();
+        AppRun.click(live, R.id.broadcast_ll_exit);
+        AppRun.waitFor(() -> live.findViewById(R.id.broadcast_btn_share_to_timeline) != null);
+        AppRun.click(live, R.id.broadcast_btn_share_to_timeline);
+        Thread.sleep(500);
+        AppRun.idle();
+        assertEquals(MainActivity.class.getName(), shadowOf(live).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("[]", crashes.toString());
+    }
+
+    @Test
+    public void aStartedStreamGivesItsRoomNameAndTitleAsTheyAre() throws Exception {
+        accounts();
+        AppRun.signIn(me);
+        Room room = new Room();
+        room.setTitle("hello");
+        room.setType("public");
+        Room started = new BroadcastService().startPublicStream(room).toBlocking().first();
+        assertEquals("hello", started.getTitle());
+        assertEquals("room1", started.getRoomName());
+        room.setType("private");
+        started = new BroadcastService().startPrivateStream(room, Arrays.asList(amy)).toBlocking().first();
+        assertEquals("hello", started.getTitle());
+        assertEquals("room2", started.getRoomName());
     }
 
     @Test
@@ -185,6 +223,25 @@ public class LiveTest {
 
         controller.pause().stop().destroy();
         AppRun.waitFor(() -> api.exits.contains(amy));
+
+        // leaving while the API can't be reached: the failed notice is no crash
+        ActivityController<WatchExoRTMPActivity> again = Robolectric.buildActivity(WatchExoRTMPActivity.class,
+                new Intent().putExtra("userId", me)).setup();
+        java.lang.reflect.Field joined = WatchExoRTMPActivity.class.getDeclaredField("roomName");
+        joined.setAccessible(true);
+        AppRun.waitFor(() -> {
+            try {
+                return joined.get(again.get()) != null;
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        java.util.List<Throwable> crashes = AppRun.crashes();
+        api.stop();
+        again.pause().stop().destroy();
+        Thread.sleep(500);
+        AppRun.idle();
+        assertEquals("[]", crashes.toString());
     }
 
     @Test

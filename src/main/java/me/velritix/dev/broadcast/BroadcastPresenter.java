@@ -65,11 +65,10 @@ public class BroadcastPresenter extends BasePresenter implements IBroadcastPrese
      */
     @Override
     public void saveTimeline(String roomName, long totalTime) {
-        // subscribe() with no error handler means a failed save surfaces through RxJava's default
-        // error path rather than to the view.
+        // A failed save is only printed; the view is not told.
         addSubscription(service.saveTimeline(roomName, totalTime)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe());
+                .subscribe(room -> { }, Throwable::printStackTrace));
     }
 
 }

@@ -45,11 +45,11 @@ public class WatchPresenter extends BasePresenter implements IWatchPresenter {
 
     @Override
     public void exitStream() {
-        // Fire-and-forget exit notification, tracked by the base presenter and with no result
-        // handling.
+        // Fire-and-forget exit notification, tracked by the base presenter; a failure is only
+        // printed.
         addSubscription(service.watchExitStream()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe());
+                .subscribe(body -> { }, Throwable::printStackTrace));
     }
 
     @Override

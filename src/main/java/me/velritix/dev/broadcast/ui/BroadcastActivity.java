@@ -472,24 +472,26 @@ public class BroadcastActivity extends AppCompatActivity implements IBroadcastVi
         if (chatAdapter != null)
             chatAdapter.resetVoicePlayer();
 
-        subscriptions.add(presenter.endStream().subscribe(new Subscriber<Void>() {
-            @Override
-            public void onCompleted() {
-                if (!hasThumbnail) {
-                    BroadcastActivity.this.finish();
+        // Only a stream on air ends; before that, e.g. under the permission prompt, the screen stays.
+        if (onAir)
+            subscriptions.add(presenter.endStream().subscribe(new Subscriber<Void>() {
+                @Override
+                public void onCompleted() {
+                    if (!hasThumbnail) {
+                        BroadcastActivity.this.finish();
+                    }
                 }
-            }
 
-            @Override
-            public void onError(Throwable e) {
+                @Override
+                public void onError(Throwable e) {
 
-            }
+                }
 
-            @Override
-            public void onNext(Void aVoid) {
+                @Override
+                public void onNext(Void aVoid) {
 
-            }
-        }));
+                }
+            }));
     }
 
     @OnClick(R.id.broadcast_ll_exit)
@@ -716,7 +718,7 @@ public class BroadcastActivity extends AppCompatActivity implements IBroadcastVi
     @Override
     public void onSessionStopped() {
         if (thumbnailUploadTimer != null)
-            thumbnailUploadTimer.onFinish();
+            thumbnailUploadTimer.cancel();
     }
 
     private Observable<Room> saveRoomInfo(String previousRoomName, String streamName, List<String> allowedUserId) {
@@ -825,6 +827,9 @@ public class BroadcastActivity extends AppCompatActivity implements IBroadcastVi
         if (presenter != null)
             presenter.resume();
         subscriptions = new CompositeSubscription();
+        // The preview that a pause stopped comes back while not yet on air.
+        if (!onAir)
+            startPreview();
     }
 
 

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.Unbinder;
 
 import me.velritix.dev.R;
 
@@ -27,6 +28,7 @@ public class BroadcastExitLayout extends Fragment {
     @BindView(R.id.broadcast_ll_save_timeline) LinearLayout llSaveTimelineCheck;
     @BindView(R.id.broadcast_cb_timelineyn) CheckBox timeLineYn;
     private OnSaveListener onSaveListener;
+    private Unbinder unbinder;
 
     public void setOnSaveListener(OnSaveListener onSaveListener) {
         this.onSaveListener = onSaveListener;
@@ -36,7 +38,7 @@ public class BroadcastExitLayout extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_broadcast_exit, container, false);
-        ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
 
         // Tapping anywhere on the row toggles the checkbox, so the whole row acts as its label.
         llSaveTimelineCheck.setOnClickListener(v -> {
@@ -56,6 +58,12 @@ public class BroadcastExitLayout extends Fragment {
         ivExit.setOnClickListener(v -> onSaveListener.onSaveListener(timeLineYn.isChecked()));
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        unbinder.unbind();
     }
 
     /**

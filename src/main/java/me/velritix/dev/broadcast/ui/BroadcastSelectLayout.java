@@ -130,6 +130,7 @@ public class BroadcastSelectLayout extends Fragment {
                 }
                 searchAdapter.notifyDataSetChanged();
                 friendGroupAdapter.notifyDataSetChanged();
+                showNumOfSelected();
             });
 
             //adjust recycler orientation
@@ -275,7 +276,7 @@ public class BroadcastSelectLayout extends Fragment {
             return (keep <= 0 && Rekeep <= 0) ? "":
                     (keep >= end - start) ? null:      /* keep original */
                             (dest.length() == 0 && Rekeep <= 0) ? source.subSequence(start, start+keep):
-                                    (Rekeep <= 0) ? source.subSequence(start, (source.length()-1)+start) : source.subSequence(start, start+Rekeep);
+                                    (Rekeep <= 0) ? source.subSequence(start, start+keep) : source.subSequence(start, start+Rekeep);
 
         }
 

@@ -64,9 +64,8 @@ public class BroadcastService extends BaseService {
         VelritixRequest req = new VelritixRequest.Builder().build();
         req.setAction(ActionType.STREAM_END);
 
-        // Completes without emitting a value. A non-empty body of any status completes the
-        // subscriber, and an empty body neither completes nor errors, so a caller can wait
-        // forever.
+        // Completes without emitting a value. A body of any status, an empty or absent one too,
+        // completes the subscriber; a failed call or an unreadable body is an error.
         return Observable.create(new Observable.OnSubscribe<Void>() {
             @Override
             public void call(final Subscriber<? super Void> subscriber) {
@@ -78,9 +77,7 @@ public class BroadcastService extends BaseService {
                         .subscribe(responseBody -> {
                             try {
                                 String response = responseBody.string();
-                                // A null body string or a missing status field surfaces as a
-                                // NullPointerException. That is caught below and only printed, so
-                                // the subscriber gets no terminal event.
+                                // An absent body surfaces as a NullPointerException, caught below.
                                 if (!TextUtils.isEmpty(response)) {
                                     int statusCode = getStatusCode(response);
 
@@ -89,14 +86,17 @@ public class BroadcastService extends BaseService {
                                     } else {
                                         subscriber.onCompleted();
                                     }
+                                } else {
+                                    subscriber.onCompleted();
                                 }
                             } catch (IOException e) {
                                 e.printStackTrace();
                                 subscriber.onError(e);
                             } catch (NullPointerException e) {
                                 e.printStackTrace();
+                                subscriber.onCompleted();
                             }
-                        });
+                        }, subscriber::onError);
             }
         });
     }
@@ -287,16 +287,13 @@ public class BroadcastService extends BaseService {
 
                     Room generatedRoom = new Room();
                     JsonElement element = new JsonParser().parse(response);
-                    // These values keep their surrounding JSON quotes because, unlike watchStream,
-                    // no replace is applied. Callers receive room names such as "abc" with the
-                    // quotes.
-                    String roomName = element.getAsJsonObject().getAsJsonObject("result").getAsJsonObject("param").getAsJsonPrimitive("roomName").toString();
+                    String roomName = element.getAsJsonObject().getAsJsonObject("result").getAsJsonObject("param").getAsJsonPrimitive("roomName").getAsString();
                     generatedRoom.setRoomName(roomName);
 
-                    String redirectedURL = element.getAsJsonObject().getAsJsonObject("result").getAsJsonObject("param").getAsJsonPrimitive("redirect").toString();
+                    String redirectedURL = element.getAsJsonObject().getAsJsonObject("result").getAsJsonObject("param").getAsJsonPrimitive("redirect").getAsString();
                     generatedRoom.setRedirectedUrl(redirectedURL);
 
-                    String roomTitle = element.getAsJsonObject().getAsJsonObject("result").getAsJsonObject("param").getAsJsonPrimitive("title").toString();
+                    String roomTitle = element.getAsJsonObject().getAsJsonObject("result").getAsJsonObject("param").getAsJsonPrimitive("title").getAsString();
                     generatedRoom.setTitle(roomTitle);
                     return generatedRoom;
 
@@ -397,8 +394,7 @@ public class BroadcastService extends BaseService {
 
                 @Override
                 public void onError(Throwable e) {
-                    // Errors are only reported, not forwarded, so a failed request leaves the
-                    // subscriber with neither onError nor onCompleted.
+                    subscriber.onError(e);
                     FirebaseCrash.report(e);
                 }
 
@@ -421,13 +417,13 @@ public class BroadcastService extends BaseService {
                 private Room getGeneratedRoom(String response) {
                     Room generatedRoom = new Room();
                     JsonElement element = new JsonParser().parse(response);
-                    String roomName = element.getAsJsonObject().getAsJsonObject("result").getAsJsonObject("param").getAsJsonPrimitive("roomName").toString();
+                    String roomName = element.getAsJsonObject().getAsJsonObject("result").getAsJsonObject("param").getAsJsonPrimitive("roomName").getAsString();
                     generatedRoom.setRoomName(roomName);
 
-                    String redirectedURL = element.getAsJsonObject().getAsJsonObject("result").getAsJsonObject("param").getAsJsonPrimitive("redirect").toString();
+                    String redirectedURL = element.getAsJsonObject().getAsJsonObject("result").getAsJsonObject("param").getAsJsonPrimitive("redirect").getAsString();
                     generatedRoom.setRedirectedUrl(redirectedURL);
 
-                    String roomTitle = element.getAsJsonObject().getAsJsonObject("result").getAsJsonObject("param").getAsJsonPrimitive("title").toString();
+                    String roomTitle = element.getAsJsonObject().getAsJsonObject("result").getAsJsonObject("param").getAsJsonPrimitive("title").getAsString();
                     generatedRoom.setTitle(roomTitle);
                     return generatedRoom;
                 }

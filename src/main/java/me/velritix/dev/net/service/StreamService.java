@@ -10,6 +10,7 @@ import retrofit2.http.Body;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.PUT;
+import retrofit2.http.Query;
 
 import rx.Observable;
 
@@ -30,10 +31,10 @@ public class StreamService extends BaseService {
         Observable<VelritixResponse> endStream(@Body VelritixRequest room);
 
         /**
-         * This GET method still declares a request body.
+         * A GET carries no body, so the room goes as the "param" query value.
          */
         @GET("/streams")
-        Observable<VelritixResponse> watch(@Body VelritixRequest room);
+        Observable<VelritixResponse> watch(@Query("param") String room);
     }
 
     public StreamService() {
@@ -69,9 +70,6 @@ public class StreamService extends BaseService {
      * Requests watch access for the room.
      */
     public Observable<VelritixResponse> watch(Room room){
-        VelritixRequest req = new VelritixRequest.Builder()
-                .setParam(new Gson().toJson(room))
-                .build();
-        return getAPI().watch(req).asObservable();
+        return getAPI().watch(new Gson().toJson(room)).asObservable();
     }
 }
