@@ -50,7 +50,7 @@ public class VelritixApi {
     }
 
     public interface Route {
-        /** @return the answer's JSON; null answers 200 with an empty body */
+        /** @return the answer's JSON; null answers 200 with an empty body, a number that status */
         Object answer(Call call);
     }
 
@@ -493,7 +493,7 @@ public class VelritixApi {
                     storeFile(call.query.getOrDefault("fileType", "file") + "_" + call.fileName, call.file));
             return answer;
         });
-        route("GET", "/files/.+", true, call -> files.get(call.path));
+        route("GET", "/files/.+", true, call -> files.containsKey(call.path) ? files.get(call.path) : (Object) 404);
     }
 
     // ---------------------------------------------------------------- friends
@@ -691,8 +691,10 @@ public class VelritixApi {
                         } else {
                             call.match = matcher;
                             Object result = entry.route.answer(call);
-                            code = 200;
-                            if (result instanceof byte[]) {
+                            code = result instanceof Integer ? (Integer) result : 200;
+                            if (result instanceof Integer) {
+                                answer = "";
+                            } else if (result instanceof byte[]) {
                                 bytes = (byte[]) result;
                             } else {
                                 answer = result == null ? "" : result instanceof JsonElement ? result.toString() : gson.toJson(result);

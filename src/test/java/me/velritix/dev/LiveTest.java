@@ -3,6 +3,8 @@ package me.velritix.dev;
 import android.Manifest;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -216,10 +218,33 @@ public class LiveTest {
                 source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(3000, 0));
         messages.measure(0, 0);
         messages.layout(0, 0, 480, 800);
-        messages.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.playback).performClick();
+        View voiceRow = messages.findViewHolderForAdapterPosition(2).itemView;
+        voiceRow.findViewById(R.id.playback).performClick();
         File fetched = new File(watch.getFilesDir(), "voice_voice");
         AppRun.waitFor(() -> fetched.length() == 3);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(4)); // it plays to its end
+        // played again, its progress bar follows the new playback
+        ProgressBar progress = (ProgressBar) voiceRow.findViewById(R.id.row_chat_pg_voice);
+        voiceRow.findViewById(R.id.playback).performClick();
+        Thread.sleep(1000);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        Thread.sleep(200);
+        assertEquals(50, progress.getProgress());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+
+        // a voice message the server can't give, at a path without an extension, is neither kept nor played
+        java.util.List<Throwable> crashes = AppRun.crashes();
+        java.lang.reflect.Field helper = WatchExoRTMPActivity.class.getDeclaredField("chatHelper");
+        helper.setAccessible(true);
+        ((me.velritix.dev.net.ChatLegacyHelper) helper.get(watch)).sendVoiceMessage(api.url() + "/files/9/gone", 3_000_000_000L);
+        AppRun.waitFor(() -> messages.getAdapter().getItemCount() == 4);
+        messages.measure(0, 0);
+        messages.layout(0, 0, 480, 800);
+        messages.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.playback).performClick();
+        Thread.sleep(1000);
+        AppRun.idle();
+        assertFalse(new File(watch.getFilesDir(), "gone").exists());
+        assertEquals("[]", crashes.toString());
 
         controller.pause().stop().destroy();
         AppRun.waitFor(() -> api.exits.contains(amy));
@@ -236,7 +261,6 @@ public class LiveTest {
                 throw new IllegalStateException(e);
             }
         });
-        java.util.List<Throwable> crashes = AppRun.crashes();
         api.stop();
         again.pause().stop().destroy();
         Thread.sleep(500);

@@ -55,9 +55,10 @@ public class PushTest extends TwoFriends {
         push.addProperty("img_path", "http://localhost/pic.jpg");
         push.addProperty("room_id", roomId);
         Map<String, String> data = new LinkedHashMap<>();
-        data.put("push", push.toString());
+        // in no particular order, as a map of the push service's gives them
         data.put("badge", "3");
         data.put("extra", "");
+        data.put("push", push.toString());
         return new RemoteMessage("push-service", data);
     }
 
@@ -97,6 +98,8 @@ public class PushTest extends TwoFriends {
             assertEquals(R.mipmap.velritix_logo_small, notification.getSmallIcon().getResId());
             Intent opens = shadowOf(notification.contentIntent).getSavedIntent();
             assertEquals(entry[0].toString(), ((Class<?>) entry[1]).getName(), opens.getComponent().getClassName());
+            // this push's own data, also when the last one was for the same screen
+            assertTrue(opens.getStringExtra("push").contains("Fox Fy: " + entry[0]));
             if (entry[1] == TimelineCommentActivity.class) {
                 assertTrue(opens.getStringExtra("room").contains("fox video"));
             } else if (entry[1] == WatchExoRTMPActivity.class) {

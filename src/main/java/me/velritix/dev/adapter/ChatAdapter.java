@@ -144,11 +144,13 @@ public class ChatAdapter extends FirebaseListAdapter<Chat> {
                 .subscribe((resp) -> {
                     Response response = (Response)resp;
 
+                    // an error answer is no voice message: nothing is saved or played
                     if (!response.isSuccessful())
                         try {
                             throw new IOException("Unexpected code " + response);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            return;
                         }
 
                     // --- File Operation ---
@@ -163,9 +165,8 @@ public class ChatAdapter extends FirebaseListAdapter<Chat> {
                         sink.close();
 
                         if (!voiceplaying) {
-                            // This local shadows the mPlayer field, so deletePlayer() cannot reach
-                            // this instance.
-                            MediaPlayer mPlayer = new MediaPlayer();
+                            // Held in the field, so the next call's deletePlayer() stops it.
+                            mPlayer = new MediaPlayer();
                             FileInputStream fis = new FileInputStream(file.getAbsolutePath());
                             FileDescriptor fd = fis.getFD();
                             mPlayer.setDataSource(fd);
@@ -173,7 +174,7 @@ public class ChatAdapter extends FirebaseListAdapter<Chat> {
                                 // The flag is set only once preparation finishes, so a second call
                                 // made before that also starts a new player.
                                 voiceplaying = true;
-                                mPlayer.start();
+                                mp.start();
                             });
                             mPlayer.prepareAsync();
                         } else {

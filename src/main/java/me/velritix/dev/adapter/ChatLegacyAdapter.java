@@ -42,7 +42,7 @@ public class ChatLegacyAdapter extends FirebaseRecyclerAdapter<Chat, ChatLegacyA
     private MediaPlayer mPlayer = new MediaPlayer();
     private Context context;
     private boolean isVoiceMsgAutoPlay;
-    private boolean isPlaying;
+    private volatile boolean isPlaying;
 
     public static class ViewHolder extends RecyclerView.ViewHolder{
 
@@ -147,15 +147,20 @@ public class ChatLegacyAdapter extends FirebaseRecyclerAdapter<Chat, ChatLegacyA
 
                     Response response = (Response)resp;
 
+                    // an error answer is no voice message: nothing is saved or played
                     if (!response.isSuccessful())
                         try {
                             throw new IOException("Unexpected code " + response);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            return;
                         }
 
                     // --- File Operation ---
-                    String fileName = filePath.substring(filePath.lastIndexOf("/"), filePath.lastIndexOf("."));
+                    // the last path segment, without its extension when it has one
+                    int nameStart = filePath.lastIndexOf("/");
+                    int nameEnd = filePath.lastIndexOf(".") > nameStart ? filePath.lastIndexOf(".") : filePath.length();
+                    String fileName = filePath.substring(nameStart, nameEnd);
                     File file = new File(context.getFilesDir() + "/" + fileName);
 
                     FileInputStream fis = null;
@@ -173,11 +178,10 @@ public class ChatLegacyAdapter extends FirebaseRecyclerAdapter<Chat, ChatLegacyA
                             if (!mp.isPlaying()) {
                                 mp.start();
                                 final ProgressHandler progressHandler = new ProgressHandler(viewHolder.voiceProgressBar);
+                                // The loop runs while isPlaying is false, from this start until
+                                // the completion listener sets the flag.
+                                isPlaying = false;
                                 new Thread(() -> {
-                                    // The loop runs while isPlaying is false, and only the
-                                    // completion listener flips that flag. The next playback
-                                    // therefore starts with the flag true, and its loop exits at
-                                    // once.
                                     while (!isPlaying) {
                                         Message msg = new Message();
                                         // Gives a percentage, e.g. 1500 ms of 6000 ms gives 25.
@@ -196,9 +200,8 @@ public class ChatLegacyAdapter extends FirebaseRecyclerAdapter<Chat, ChatLegacyA
 
                         mPlayer.setOnCompletionListener(mp -> {
                             mp.reset();
-                            // The flag is toggled rather than set, so it alternates on each
-                            // completion.
-                            isPlaying = !isPlaying;
+                            // Ends this playback's progress loop.
+                            isPlaying = true;
                         });
 
                         mPlayer.prepareAsync();
@@ -218,7 +221,7 @@ public class ChatLegacyAdapter extends FirebaseRecyclerAdapter<Chat, ChatLegacyA
                             }
                         }
                     }
-                });
+                }, Throwable::printStackTrace);
         return true;
     }
 

@@ -42,16 +42,12 @@ public class MyFcmListenerService extends FirebaseMessagingService {
         String from = message.getFrom();
         Map<String ,String> data = message.getData();
 
-        // The payload is read by position, not key: index 0 is the push JSON, 1 the badge count, 2
-        // the extra. The order is whatever the map's values() iteration yields.
-        String[] datas = (String[]) data.values().toArray(new String[0]);
-
-
-        // Throws NumberFormatException if the second value is not an integer, and
-        // ArrayIndexOutOfBoundsException if fewer than three values arrive.
-        int badgeCount = Integer.valueOf(datas[1]);
-        String extra = datas[2];
-        String pushJson = datas[0];
+        // The payload is read by key, whatever order the map iterates in: the push JSON, the badge
+        // count and the extra.
+        // Throws NumberFormatException if the badge is not an integer.
+        int badgeCount = Integer.valueOf(data.get("badge"));
+        String extra = data.get("extra");
+        String pushJson = data.get("push");
         PushModel push = new Gson().fromJson(pushJson, PushModel.class);
         // When any of these screens is tracked as running, the push goes to them in-app and no
         // notification or badge update is sent.
@@ -96,9 +92,10 @@ public class MyFcmListenerService extends FirebaseMessagingService {
         Intent intent = generateIntent(push);
 
         // Request code 0 and FLAG_ONE_SHOT: the pending intent can be sent once, and all
-        // notifications share the same request code.
+        // notifications share the same request code. FLAG_UPDATE_CURRENT puts this push's extras
+        // into a pending intent still waiting for the same screen.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent,
-                PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
                 .setSmallIcon(R.mipmap.velritix_logo_small)

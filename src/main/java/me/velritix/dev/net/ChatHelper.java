@@ -21,15 +21,16 @@ public class ChatHelper {
     private FirebaseDatabase database ;
     private String roomName;
     private OnDataChangedListener changedListener;
+    private ValueEventListener valueListener;
 
     public ChatHelper(String roomName) {
         database  = FirebaseDatabase.getInstance();
 
         this.roomName = roomName;
 
-        // The listener is registered once and never removed, so it lives as long as the database
-        // connection and fires for every change to the list.
-        getMessageListRef().addValueEventListener(new ValueEventListener() {
+        // The listener is kept in a field so that clear() can remove exactly this instance; until
+        // then it fires for every change to the list.
+        valueListener = getMessageListRef().addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // Changes that arrive before a listener is set are dropped, not queued.
@@ -79,6 +80,11 @@ public class ChatHelper {
 
     public void setOnDataChagedListener(OnDataChangedListener listener) {
         this.changedListener = listener;
+    }
+
+    public void clear() {
+        // Removes the messageList listener, so later changes stop reaching changedListener.
+        getMessageListRef().removeEventListener(valueListener);
     }
 
     private Chat generateEnterMsg() {

@@ -8,6 +8,10 @@ import com.firebase.client.FirebaseError;
  */
 public class DatabaseReference {
 
+    /** The legacy listener that stands for each listener added. */
+    private static final java.util.Map<ValueEventListener, com.firebase.client.ValueEventListener> registered =
+            new java.util.concurrent.ConcurrentHashMap<>();
+
     final Firebase ref;
 
     DatabaseReference(Firebase ref) {
@@ -31,7 +35,7 @@ public class DatabaseReference {
     }
 
     public ValueEventListener addValueEventListener(final ValueEventListener listener) {
-        ref.addValueEventListener(new com.firebase.client.ValueEventListener() {
+        ref.addValueEventListener(registered.computeIfAbsent(listener, added -> new com.firebase.client.ValueEventListener() {
             @Override
             public void onDataChange(com.firebase.client.DataSnapshot snapshot) {
                 listener.onDataChange(new DataSnapshot(snapshot));
@@ -41,7 +45,11 @@ public class DatabaseReference {
             public void onCancelled(FirebaseError error) {
                 listener.onCancelled(new DatabaseError());
             }
-        });
+        }));
         return listener;
+    }
+
+    public void removeEventListener(ValueEventListener listener) {
+        ref.removeEventListener(registered.remove(listener));
     }
 }

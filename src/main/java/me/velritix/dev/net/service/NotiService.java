@@ -74,10 +74,7 @@ public class NotiService extends BaseService {
 
                             @Override
                             public void onError(Throwable e) {
-                                // Errors never reach the caller: they get an empty list and no
-                                // onError or onCompleted, so the stream stays open after a
-                                // failure.
-                                subscriber.onNext(new ArrayList<Notification>());
+                                subscriber.onError(e);
                                 FirebaseCrash.report(e);
                             }
 
