@@ -95,6 +95,9 @@ public class TimelineTest extends TwoFriends {
         fragment.addTimeline(Collections.singletonList(newer));
         fragment.addTimeline(again);
         assertEquals(2, timeline(main).getCount());
+        // a room is the same by its name alone, and nothing else matches it
+        assertEquals(newer.hashCode(), again.get(1).hashCode());
+        assertFalse(newer.equals(null) || newer.equals("room") || new Room().equals(newer));
     }
 
     @Test
@@ -129,9 +132,12 @@ public class TimelineTest extends TwoFriends {
     public void aRowLikesAndUnlikesItsRoom() throws Exception {
         accounts();
         JsonObject room = savedRoom(friend, "fox video");
+        room.addProperty("recordTime", 3725000);
         MainActivity main = timelineTab();
         AppRun.waitFor(() -> timeline(main) != null && timeline(main).getCount() == 1 && row(main, 0) != null);
         assertEquals("0 Likes", ((TextView) row(main, 0).findViewById(R.id.timeline_tv_numlikes)).getText().toString());
+        // an hour-long recording keeps counting minutes
+        assertEquals("62:05", ((TextView) row(main, 0).findViewById(R.id.timeline_tv_duration)).getText().toString());
 
         row(main, 0).findViewById(R.id.timeline_ll_like).performClick();
         AppRun.waitFor(() -> ((Room) timeline(main).getItem(0)).isLikedByMe());
@@ -156,9 +162,10 @@ public class TimelineTest extends TwoFriends {
     @Test
     public void myRoomsMenuDeletesAfterConfirmingAndDownloads() throws Exception {
         accounts();
+        savedRoom(me, "my old video");
         JsonObject mine = savedRoom(me, "my video");
         MainActivity main = timelineTab();
-        AppRun.waitFor(() -> timeline(main) != null && timeline(main).getCount() == 1 && row(main, 0) != null);
+        AppRun.waitFor(() -> timeline(main) != null && timeline(main).getCount() == 2 && row(main, 0) != null);
         assertEquals(View.VISIBLE, row(main, 0).findViewById(R.id.timeline_btn_spinner).getVisibility());
 
         row(main, 0).findViewById(R.id.timeline_btn_spinner).performClick();
@@ -172,10 +179,20 @@ public class TimelineTest extends TwoFriends {
         android.app.AlertDialog confirm = (android.app.AlertDialog) ShadowAlertDialog.getLatestDialog();
         confirm.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
         AppRun.idle();
-        assertEquals(0, timeline(main).getCount());
+        assertEquals(1, timeline(main).getCount());
         AppRun.waitFor(() -> mine.get("isDeleted").getAsBoolean());
         // the kept copy stays out of later merges
         assertTrue(io.realm.Realm.getDefaultInstance().where(Room.class).findAll().get(0).isDeleted());
+
+        // a delete while the API can't be reached crashes nothing
+        java.util.List<Throwable> crashes = AppRun.crashes();
+        api.stop();
+        row(main, 0).findViewById(R.id.timeline_btn_spinner).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.popup_delete).performClick();
+        ((android.app.AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        Thread.sleep(500);
+        AppRun.idle();
+        assertEquals("[]", crashes.toString());
     }
 
     @Test
@@ -207,7 +224,13 @@ public class TimelineTest extends TwoFriends {
 
         comments.findViewById(R.id.timeline_comment_iv_like).performClick();
         AppRun.waitFor(() -> shadowOf(comments).getResultIntent() != null);
-        assertTrue(new Gson().fromJson(shadowOf(comments).getResultIntent().getStringExtra("room"), Room.class).isLikedByMe());
+        Room likedRoom = new Gson().fromJson(shadowOf(comments).getResultIntent().getStringExtra("room"), Room.class);
+        assertTrue(likedRoom.isLikedByMe());
+        // a parcel carries the like without the list of who liked
+        android.os.Parcel likedParcel = android.os.Parcel.obtain();
+        likedRoom.writeToParcel(likedParcel, 0);
+        likedParcel.setDataPosition(0);
+        assertTrue(new Room(likedParcel).isLikedByMe());
         assertEquals(2, room.getAsJsonArray("likedIds").size());
 
         comments.findViewById(R.id.comment_timeline).performClick();
@@ -223,6 +246,18 @@ public class TimelineTest extends TwoFriends {
         me.velritix.dev.models.UserInfo liker = (me.velritix.dev.models.UserInfo) likedList.getAdapter().getItem(0);
         assertEquals(shown.getLikedUsers().get(0), liker);
         assertEquals("fox@example.com", liker.getEmail());
+
+        // unliking and commenting while the API can't be reached: no crash, the heart comes back
+        java.util.List<Throwable> crashes = AppRun.crashes();
+        api.stop();
+        comments.findViewById(R.id.timeline_comment_iv_like).performClick();
+        AppRun.type(comments, R.id.timeline_comment_edt_comment, "lost");
+        AppRun.click(comments, R.id.timeline_comment_tv_comment_post);
+        Thread.sleep(500);
+        AppRun.idle();
+        assertEquals(R.drawable.icon_heart_2, shadowOf(((ImageView) comments.findViewById(R.id.timeline_comment_iv_like))
+                .getDrawable()).getCreatedFromResId());
+        assertEquals("[]", crashes.toString());
     }
 
     @Test

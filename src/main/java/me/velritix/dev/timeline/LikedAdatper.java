@@ -76,6 +76,8 @@ public class LikedAdatper extends BaseAdapter {
         // An empty or null URL falls back to the bundled default image, so a recycled row never
         // shows the previous user's picture.
         if (TextUtils.isEmpty(profilePath)) {
+            // a load still pending for the row's earlier user is dropped first
+            Glide.clear(holder.profileImage);
             holder.profileImage.setImageResource(R.drawable.default_profile_image);
         } else {
             Glide.with(context)

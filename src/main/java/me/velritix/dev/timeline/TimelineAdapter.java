@@ -1,6 +1,5 @@
 package me.velritix.dev.timeline;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DownloadManager;
@@ -37,10 +36,10 @@ import com.google.gson.Gson;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 import me.velritix.dev.R;
 import me.velritix.dev.models.MyInfoDAO;
@@ -235,11 +234,9 @@ public class TimelineAdapter extends BaseAdapter {
             //set room info
             holder.name.setText(room.getOwner().getNickName());
             // Formats the record time as minutes and seconds of a millisecond value, so 95000
-            // shows "01:35". Durations of an hour or more wrap, and 3,725,000 also shows "02:05".
-            // The formatter's default time zone applies, and zones with a non-whole-hour offset
-            // would shift the minutes.
-            @SuppressLint("SimpleDateFormat") SimpleDateFormat df = new SimpleDateFormat("mm:ss");
-            holder.duration.setText(df.format(room.getRecordTime()));
+            // shows "01:35" and 3,725,000 shows "62:05", in any time zone.
+            long recordSeconds = room.getRecordTime() / 1000;
+            holder.duration.setText(String.format(Locale.US, "%02d:%02d", recordSeconds / 60, recordSeconds % 60));
             holder.spinner.setVisibility(View.GONE);
 
             //set status message and statusMsg style
@@ -553,7 +550,7 @@ public class TimelineAdapter extends BaseAdapter {
         try {
             String status = room.getStatus();
             if (holder != null) {
-                if (status.equals("live")) {
+                if ("live".equals(status)) {
                     holder.livetimeline.setVisibility(View.VISIBLE);
                     holder.livetimeline.bringToFront();
                 } else {

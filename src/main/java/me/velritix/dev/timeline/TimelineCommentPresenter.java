@@ -92,7 +92,7 @@ public class TimelineCommentPresenter extends BasePresenter implements ITimeline
                         view.moveToRecentComment();
                         view.clearCommentContent();
                     }
-                });
+                }, Throwable::printStackTrace);
         addSubscription(registerCommentSubscription);
     }
 
@@ -118,23 +118,21 @@ public class TimelineCommentPresenter extends BasePresenter implements ITimeline
 
     @Override
     public void like(Room room, Action1<ResponseBody> likeCallback) {
-        // The heart is turned on before the request is sent, so a failed like leaves it on unless
-        // likeCallback reverses it.
+        // The heart is turned on before the request is sent, and off again when the like fails.
         view.heartOn();
         likeSubscription = service.like(room)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(likeCallback);
+                .subscribe(likeCallback, e -> view.heartOff());
         addSubscription(likeSubscription);
     }
 
     @Override
     public void unlike(Room room, Action1<ResponseBody> unlikeCallback) {
-        // The heart is turned off before the request is sent; any correction after a failed unlike
-        // is left to unlikeCallback.
+        // The heart is turned off before the request is sent, and on again when the unlike fails.
         view.heartOff();
         unlikeSubscription = service.unlike(room)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(unlikeCallback);
+                .subscribe(unlikeCallback, e -> view.heartOn());
         this.addSubscription(unlikeSubscription);
     }
 

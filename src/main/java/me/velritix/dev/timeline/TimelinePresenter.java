@@ -216,14 +216,14 @@ public class TimelinePresenter extends BasePresenter implements ITimelinePresent
     public void like(Room room, Action1<ResponseBody> likeCallback) {
         this.addSubscription(timelineService.like(room)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(likeCallback));
+                .subscribe(likeCallback, Throwable::printStackTrace));
     }
 
     @Override
     public void unlike(Room room, Action1<ResponseBody> unlikeCallback) {
         this.addSubscription(timelineService.unlike(room)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(unlikeCallback));
+                .subscribe(unlikeCallback, Throwable::printStackTrace));
     }
 
     @Override
@@ -234,10 +234,9 @@ public class TimelinePresenter extends BasePresenter implements ITimelinePresent
         realm.beginTransaction();
         realm.insertOrUpdate(Collections.singletonList(room));
         realm.commitTransaction();
-        // Subscribes with no handlers, so the result is ignored and an error goes to RxJava's
-        // default error handling.
+        // The result is ignored and a failure only printed.
         this.addSubscription(timelineService.deleteTimeline(room)
-                .subscribe());
+                .subscribe(result -> { }, Throwable::printStackTrace));
     }
 
     @Override

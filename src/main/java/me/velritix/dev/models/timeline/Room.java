@@ -134,10 +134,11 @@ public class Room extends RealmObject implements Parcelable, RoomRealmProxyInter
 
 
     public boolean isLikedByMe() {
-        // The second check cannot be true, because getLikedUsers never returns null. The result is
-        // computed from membership in likedUsers, so the stored isLikedByMe flag is ignored here.
+        // The second check cannot be true, because getLikedUsers never returns null. Without a
+        // list, e.g. in a room rebuilt from a parcel, the stored flag answers; otherwise membership
+        // in likedUsers does.
         if (realmGet$likedUsers() == null || getLikedUsers() == null) {
-            return false;
+            return realmGet$isLikedByMe();
         }
         // Depends on UserInfo equality to match the current user against the stored list entries.
         return getLikedUsers().contains(MyInfoDAO.getInstance().getMyUserInfo());
@@ -145,11 +146,21 @@ public class Room extends RealmObject implements Parcelable, RoomRealmProxyInter
 
     @Override
     public boolean equals(Object o) {
-        // The cast throws ClassCastException for a non-Room argument and a NullPointerException
-        // for null. A null name on this room also throws. Equality uses the name only, and
-        // hashCode is not overridden to match.
+        // Equality uses the name only; null, another type or a room without a name equals nothing
+        // but itself.
+        if (this == o) {
+            return true;
+        }
+        if (!(o instanceof Room) || realmGet$name() == null) {
+            return false;
+        }
         Room other = (Room) o;
         return realmGet$name().equals(other.getRoomName());
+    }
+
+    @Override
+    public int hashCode() {
+        return realmGet$name() == null ? 0 : realmGet$name().hashCode();
     }
 
     public void setIsLikedByMe(boolean isLikedByMe) {
@@ -374,10 +385,9 @@ public class Room extends RealmObject implements Parcelable, RoomRealmProxyInter
     }
 
     public Date getCreateDate() {
-        // The pattern uses hh, the 1-12 hour field, with no AM/PM marker. "13:05:00" parses
-        // leniently to 1 PM, while "00:30:00" becomes 12:30 AM. Returns null when parsing fails,
-        // and a null createdAt throws inside parse.
-        DateFormat df = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        // The pattern uses HH, the 0-23 hour field, so "12:15:00" is a quarter past noon. Returns
+        // null when parsing fails, and a null createdAt throws inside parse.
+        DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date startDate = null;
         try {
             startDate = df.parse(realmGet$createdAt());

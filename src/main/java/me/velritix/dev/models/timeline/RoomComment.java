@@ -82,16 +82,16 @@ public class RoomComment extends RealmObject implements RoomCommentRealmProxyInt
 
     public String getCreatedAt() {
         // Strings longer than 16 characters are taken as server form "yyyy-MM-dd kk:mm:ss" (kk is
-        // hours 1-24). "2016-03-07 14:15:00" is rewritten once to "03/07 02:15 PM", and later
-        // calls skip it since the result has 14 characters. Throws when createdAt is null. On
-        // parse failure the raw value is returned.
+        // hours 1-24). "2016-03-07 14:15:00" is shown as "03/07 02:15 PM"; the stored value is
+        // left as it is, since a getter may run outside a write transaction. Throws when
+        // createdAt is null. On parse failure the raw value is returned.
         if (realmGet$createdAt().length() > 16) {
             DateFormat sdFormat = new SimpleDateFormat("yyyy-MM-dd kk:mm:ss");
             Date tempDate = null;
             try {
                 tempDate = sdFormat.parse(realmGet$createdAt());
                 DateFormat date = new SimpleDateFormat("MM/dd hh:mm aa");
-                realmSet$createdAt(date.format(tempDate));
+                return date.format(tempDate);
             } catch (ParseException e) {
                 e.printStackTrace();
             }

@@ -367,12 +367,10 @@ public class TimelineService extends BaseService {
      */
     public Observable<UserInfo> getAllowedUsers(Room room) {
 
-        final VelritixRequest req = new VelritixRequest.Builder().build();
-        req.setParam(new Gson().toJson(room));
         return Observable.create(new Observable.OnSubscribe<UserInfo>() {
             @Override
             public void call(final Subscriber<? super UserInfo> subscriber) {
-                getAPI().getAllowedUsers(room.getId(), req).subscribe(new Observer<VelritixResponse>() {
+                getAPI().getAllowedUsers(room.getId()).subscribe(new Observer<VelritixResponse>() {
                     @Override
                     public void onCompleted() {
                         subscriber.onCompleted();
@@ -483,7 +481,7 @@ public class TimelineService extends BaseService {
          * The id is an int room id, while most other paths use the room name.
          */
         @GET("/timelines/{id}/allowed")
-        Observable<VelritixResponse> getAllowedUsers(@Path("id") int id,@Body VelritixRequest req);
+        Observable<VelritixResponse> getAllowedUsers(@Path("id") int id);
 
         @GET("/rooms/{id}")
         Observable<VelritixResponse> getRoom(@Path("id")int id);
