@@ -104,9 +104,8 @@ public class FriendService extends BaseService {
                         List<UserFriend> friends = new Gson().fromJson(json, UserFriend.getListType());
                         Map<String, String> map = new HashMap<>();
                         map.put("클라이언트에서 보느낸것 ", MyInfoDAO.getInstance().getMyUserInfo().getUserIdT());
-                        // Logs the raw param JSON. A null param throws here before the null check
-                        // below.
-                        Dlog.d(map, json.toString());
+                        // Logs the raw param JSON, which is null when the answer has no param.
+                        Dlog.d(map, json);
                         // A null list completes the subject, but the onNext below still runs.
                         // After completion the subject ignores it, so subscribers see only the
                         // completion.
@@ -186,8 +185,8 @@ public class FriendService extends BaseService {
 
     public interface FriendAPI {
 
-        @GET("/users/me/relationships")
-        Observable<ResponseBody> getRelationShip(@Path("id") int myId, @Body VelritixRequest req);
+        @GET("/users/{id}/relationships")
+        Observable<ResponseBody> getRelationShip(@Path("id") int myId);
 
         @GET("/users/friends/{id}")
         Observable<VelritixResponse> getMyFriends(@Path("id") String myId);

@@ -37,6 +37,11 @@ public class FbFriendAdapter extends BaseAdapter {
         friends.add(friend);
     }
 
+    public void clear() {
+        friends.clear();
+        notifyDataSetChanged();
+    }
+
     @Override
     public int getCount() {
         return friends.size();

@@ -135,11 +135,11 @@ public class FbFriendPresenter extends BasePresenter implements IFbFriendPresent
     public void ignoreFriendReq(
             UserFriend isFriend,
             Action1<ResponseBody> reqResultAction){
-        // Unlike deleteFriend, there is no main-thread hop here, so the action runs on whatever
-        // thread the service emits on.
-        Observable<ResponseBody> observable = service.unfriend(isFriend);
+        // Like deleteFriend, the action runs on the main thread, and a failure is only printed.
+        Observable<ResponseBody> observable = service.unfriend(isFriend)
+            .observeOn(AndroidSchedulers.mainThread());
         addSubscription(observable.subscribe(
-                reqResultAction));
+                reqResultAction, Throwable::printStackTrace));
     }
 
     /**
@@ -154,7 +154,7 @@ public class FbFriendPresenter extends BasePresenter implements IFbFriendPresent
         Observable<ResponseBody> observable = service.unfriend(isFriend)
             .observeOn(AndroidSchedulers.mainThread());
         addSubscription(observable.subscribe(
-                reqResultAction));
+                reqResultAction, Throwable::printStackTrace));
     }
 
 

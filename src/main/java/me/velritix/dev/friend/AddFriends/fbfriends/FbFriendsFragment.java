@@ -87,8 +87,8 @@ public class FbFriendsFragment extends Fragment implements IFbFriendView{
         // The spinner is stopped at once, not when loading completes.
         swipe_refresh_layout.setOnRefreshListener(() -> {
             if (fbFriendPresenter != null) {
-                // A reload adds rows again without clearing the adapter first, so earlier rows
-                // stay.
+                // The rows shown are cleared first, so a reload doesn't repeat them.
+                fbFriendAdapter.clear();
                 fbFriendPresenter.loadFriendsList();
             }
             swipe_refresh_layout.setRefreshing(false);
