@@ -100,12 +100,20 @@ public class SnapWassupTest extends TwoFriends {
     public void aSnapStopsByItselfAfterFifteenSeconds() throws Exception {
         accounts();
         camera();
-        SnapActivity snap = Robolectric.buildActivity(SnapActivity.class).setup().get();
+        // also once the screen was made anew, e.g. on rotation
+        ActivityController<SnapActivity> controller = Robolectric.buildActivity(SnapActivity.class).setup();
+        controller.recreate();
+        SnapActivity snap = controller.get();
         press(snap.findViewById(R.id.ib_capture), MotionEvent.ACTION_DOWN);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(14));
         assertTrue(snap.findViewById(R.id.ib_snap_send) == null);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         AppRun.waitFor(() -> snap.findViewById(R.id.ib_snap_send) != null);
+
+        // saving a video that can't be copied says so and stays
+        snap.findViewById(R.id.ib_snap_save).performClick();
+        assertEquals("Saving failed", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(!snap.isFinishing());
     }
 
     @Test

@@ -75,9 +75,9 @@ public class TakePicService extends BaseService {
                             String url = parseUrl(responseBody.string());
                             subscriber.onNext(url);
                         } catch (Exception e) {
-                            // A parse or read failure is printed only, so the caller can see
-                            // completion with no URL emitted.
+                            // A parse or read failure reaches the caller as an error.
                             e.printStackTrace();
+                            subscriber.onError(e);
                         }
                     }
                 });

@@ -168,9 +168,18 @@ public class Camera2VideoLegacyFragment extends Fragment
 
   /**
    * The preview starts once the surface exists, because the camera cannot draw before then. The
-   * display is rotated 90° for portrait.
+   * display is rotated 90° for portrait. A camera that a pause released is opened again, the back
+   * one as at the start; without a camera there is no preview.
    */
   @Override public void surfaceCreated(SurfaceHolder surfaceHolder) {
+    if (camera == null) {
+      camera = getCamInstance();
+      isFront = false;
+      currentCameraId = 0;
+    }
+    if (camera == null) {
+      return;
+    }
     try {
       camera.setPreviewDisplay(surfaceHolder);
       camera.setDisplayOrientation(90);
@@ -243,13 +252,19 @@ public class Camera2VideoLegacyFragment extends Fragment
                     progressHandler.handleMessage(msg);
                   }
 
-                  // When time runs out, the bar is set to full and the listener gets the path,
-                  // even if recording is still going.
+                  // When time runs out, the bar is set to full, the recording ends and the
+                  // listener gets the path.
                   @Override public void onFinish() {
                     Message msg = new Message();
                     msg.arg1 = 100;
                     progressHandler.handleMessage(msg);
-                    onStopRecordingListener.onStopRecording(videoAbsolutePath);
+                    if (isRecording) {
+                      mediaRecorder.stop();
+                      // releasing the recorder also locks the camera again
+                      releaseMediaRecorder();
+                      isRecording = false;
+                      onStopRecordingListener.onStopRecording(videoAbsolutePath);
+                    }
                   }
                 };
             progressTimer.start();
@@ -276,16 +291,17 @@ public class Camera2VideoLegacyFragment extends Fragment
           new Handler().postDelayed(() -> {
             progressTimer.cancel();
 
-            // Stop Record
+            // Stop Record; a recording that the time limit already ended is not handed on again
             if (isRecording) {
               // stop recording and lock the camera again
               mediaRecorder.stop(); // stop the recording
-              // The camera is relocked after stopping so that preview and flip can use it again.
-              camera.lock();
+              // The recorder is released, which relocks the camera so that preview and flip can
+              // use it again.
+              releaseMediaRecorder();
               isRecording = false;
+              onStopRecordingListener.onStopRecording(videoAbsolutePath);
             }
 
-            onStopRecordingListener.onStopRecording(videoAbsolutePath);
             ibCapture.setImageResource(R.drawable.white_circle);
             ibCapture.setAlpha(1.0F);
           }, 1000);

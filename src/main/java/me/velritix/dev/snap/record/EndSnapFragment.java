@@ -17,6 +17,7 @@ import android.widget.VideoView;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.Unbinder;
 
 import me.velritix.dev.R;
 
@@ -54,12 +55,13 @@ public class EndSnapFragment extends Fragment {
     private OnRetakeClickListener onRetakeClickListener;
     private OnSendClickListener onSendClickListener;
     private OnSaveClickListener onSaveClickListener;
+    private Unbinder unbinder;
 
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_snap_end, container, false);
 
-        ButterKnife.bind(this, v);
+        unbinder = ButterKnife.bind(this, v);
 
         // Focusing the editor first makes the focus listener below raise the keyboard as the
         // editor appears.
@@ -96,6 +98,12 @@ public class EndSnapFragment extends Fragment {
         });
 
         return v;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        unbinder.unbind();
     }
 
     @Override

@@ -159,11 +159,13 @@ public class SnapActivity extends Activity implements ISnapView {
                 // target the same file.
                 File toFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath() + "/" + System.currentTimeMillis() + ".mp4");
 
-                // A failed copy is only logged; the scan broadcast and "saved" toast still follow.
+                // A failed copy says so and stays on the screen; only a saved file is scanned.
                 try {
                     copy(fromFile, toFile);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    showErrorMessage("Saving failed");
+                    return;
                 }
                 // Asks the media scanner to index the new file so it shows up in the gallery.
                 Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
@@ -176,11 +178,9 @@ public class SnapActivity extends Activity implements ISnapView {
 
         });
 
-        // On recreation the fragment manager restores the previous fragment, so the capture view
-        // is only added on first creation.
-        if (savedInstanceState == null) {
-            showCaptureView();
-        }
+        // On recreation the fragment manager restores the previous fragment without its listeners,
+        // so the new capture fragment, which has them, takes its place.
+        showCaptureView();
     }
 
     /**

@@ -92,10 +92,12 @@ public class SnapVideoFragment extends Fragment implements OnPreparedListener, O
     }
 
     private void showLoadingBar() {
-        dialog = new ACProgressFlower.Builder(getContext())
-                .direction(100)
-                .themeColor(Color.WHITE)
-                .fadeColor(Color.DKGRAY).build();
+        // One dialog per page, shown again on each play, so none is left behind.
+        if (dialog == null)
+            dialog = new ACProgressFlower.Builder(getContext())
+                    .direction(100)
+                    .themeColor(Color.WHITE)
+                    .fadeColor(Color.DKGRAY).build();
         try {
             dialog.show();
         } catch(Exception e) {
