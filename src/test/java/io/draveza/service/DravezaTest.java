@@ -113,6 +113,8 @@ public class DravezaTest {
         ((ViewGroup) run.button.getParent()).addView(pager, new ViewGroup.LayoutParams(400, 400));
         run.show();
         Draveza.setViewPager(pager, new String[]{"news"});
+        // the SDK's thread takes the pager before the user turns a page
+        SdkRun.idle();
         pager.setCurrentItem(1, true);
         for (int frame = 0; frame < 100; frame++) {
             // the frames Android would draw while the page settles
