@@ -151,6 +151,7 @@ public class LiveTest {
         assertEquals(1, recent.getExpandableListAdapter().getChildrenCount(0));
 
         // ending while the API can't be reached: the failed save doesn't stop the way home
+        AppRun.waitFor(() -> hasUpload("thumbnail"));
         java.util.List<Throwable> crashes = AppRun.crashes();
         api.stop();
         AppRun.click(live, R.id.broadcast_ll_exit);
