@@ -159,8 +159,8 @@ public class ChatLegacyAdapter extends FirebaseRecyclerAdapter<Chat, ChatLegacyA
                     // --- File Operation ---
                     // the last path segment, without its extension when it has one
                     int nameStart = filePath.lastIndexOf("/");
-                    int nameEnd = filePath.lastIndexOf(".") > nameStart ? filePath.lastIndexOf(".") : filePath.length();
-                    String fileName = filePath.substring(nameStart, nameEnd);
+                    int dot = filePath.lastIndexOf(".");
+                    String fileName = filePath.substring(nameStart, dot > nameStart ? dot : filePath.length());
                     File file = new File(context.getFilesDir() + "/" + fileName);
 
                     FileInputStream fis = null;

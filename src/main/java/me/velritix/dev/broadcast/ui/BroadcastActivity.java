@@ -473,25 +473,26 @@ public class BroadcastActivity extends AppCompatActivity implements IBroadcastVi
             chatAdapter.resetVoicePlayer();
 
         // Only a stream on air ends; before that, e.g. under the permission prompt, the screen stays.
-        if (onAir)
-            subscriptions.add(presenter.endStream().subscribe(new Subscriber<Void>() {
-                @Override
-                public void onCompleted() {
-                    if (!hasThumbnail) {
-                        BroadcastActivity.this.finish();
-                    }
+        if (!onAir)
+            return;
+        subscriptions.add(presenter.endStream().subscribe(new Subscriber<Void>() {
+            @Override
+            public void onCompleted() {
+                if (!hasThumbnail) {
+                    BroadcastActivity.this.finish();
                 }
+            }
 
-                @Override
-                public void onError(Throwable e) {
+            @Override
+            public void onError(Throwable e) {
 
-                }
+            }
 
-                @Override
-                public void onNext(Void aVoid) {
+            @Override
+            public void onNext(Void aVoid) {
 
-                }
-            }));
+            }
+        }));
     }
 
     @OnClick(R.id.broadcast_ll_exit)

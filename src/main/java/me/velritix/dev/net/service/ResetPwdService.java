@@ -74,10 +74,7 @@ public class ResetPwdService extends BaseService {
                                     // status other than 200 is a failure too.
                                     if(getResultCode(json) == 470003){
                                         subscriber.onError(new Throwable(email + " is not a valid VELRITIX ID"));
-                                    }
-
-                                    // getStatusCode is inherited from BaseService.
-                                    else if(getStatusCode(json) == 200) {
+                                    } else if(getStatusCode(json) == 200) { // getStatusCode is inherited from BaseService.
                                         subscriber.onCompleted();
                                     } else {
                                         subscriber.onError(new Throwable("Password reset failed"));
