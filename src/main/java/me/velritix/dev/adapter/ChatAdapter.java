@@ -154,7 +154,10 @@ public class ChatAdapter extends FirebaseListAdapter<Chat> {
                         }
 
                     // --- File Operation ---
-                    String fileName = filePath.substring(filePath.lastIndexOf("/"), filePath.lastIndexOf("."));
+                    // the last path segment, without its extension when it has one
+                    int nameStart = filePath.lastIndexOf("/");
+                    int dot = filePath.lastIndexOf(".");
+                    String fileName = filePath.substring(nameStart, dot > nameStart ? dot : filePath.length());
                     File file = new File(activity.getBaseContext().getFilesDir() + "/" + fileName);
 
                     try {
@@ -187,7 +190,7 @@ public class ChatAdapter extends FirebaseListAdapter<Chat> {
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                });
+                }, Throwable::printStackTrace);
         return true;
     }
 }
