@@ -37,10 +37,10 @@ public class PushBroadcastReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        String jsonStruingfy = intent.getStringExtra("push");
+        String pushJson = intent.getStringExtra("push");
         // A missing "push" extra or malformed JSON makes parsing fail or return null, and
         // convertNotification then receives that result.
-        PushModel pushModel = new Gson().fromJson(jsonStruingfy, PushModel.class);
+        PushModel pushModel = new Gson().fromJson(pushJson, PushModel.class);
         Notification mModel = PushModel.convertNotification(pushModel);
         showDialog(mModel);
     }

@@ -163,8 +163,8 @@ public class UserInfo extends RealmObject implements Parcelable {
 		return facebookId;
 	}
 
-	public void setFacebookId(String faceebookId) {
-		this.facebookId = faceebookId;
+	public void setFacebookId(String facebookId) {
+		this.facebookId = facebookId;
 	}
 
 	public String getEmail() {

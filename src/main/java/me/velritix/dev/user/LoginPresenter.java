@@ -76,7 +76,7 @@ public class LoginPresenter extends BasePresenter implements ILoginPresenter {
 
                             // 2. set userinfo
                             String json = velritixResponse.getParam();
-                            UserInfo userInfo = LoginPresenter.this.getUserinfo(json);
+                            UserInfo userInfo = getUserinfo(json);
                             MyInfoDAO.getInstance().setMyUserInfo(userInfo);
 
                             // 3. set token

@@ -18,7 +18,7 @@ public class ActivityStateTracker {
 
     public boolean isRunning(String activityName) {
         AtomicBoolean atomicBool = mMap.get(activityName);
-        return mMap.get(activityName) != null && atomicBool.get();
+        return atomicBool != null && atomicBool.get();
     }
 
     public void setChangeState(String activityName, boolean value) {
@@ -27,7 +27,6 @@ public class ActivityStateTracker {
             mMap.put(activityName, new AtomicBoolean(value));
         } else {
             atomicBool.set(value);
-            mMap.put(activityName, atomicBool);
         }
     }
 }

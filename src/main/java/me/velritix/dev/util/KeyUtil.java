@@ -45,8 +45,7 @@ public class KeyUtil {
 			// the key is derived from the one kept on the device, not from a bundled resource
 			byte[] key = MessageDigest.getInstance("SHA-256").digest(createNewKeys().getBytes("UTF-8"));
 			key = Arrays.copyOf(key, 16);
-			SecureRandom sr = null;
-			sr = SecureRandom.getInstance("SHA1PRNG");
+			SecureRandom sr = SecureRandom.getInstance("SHA1PRNG");
 			sr.setSeed(createNewKeys().getBytes());
 			KeyGenerator keyGenerator = KeyGenerator.getInstance("AES");
 			keyGenerator.init(128, sr);
@@ -65,9 +64,9 @@ public class KeyUtil {
 	}
 
 	// 解密: the Base64 text that getEncrypted returns, its IV first
-	public String getDecrypted(String stringANDroidId) {
+	public String getDecrypted(String encryptedText) {
 		try {
-			byte[] encrypted = Base64.decode(stringANDroidId, Base64.NO_WRAP);
+			byte[] encrypted = Base64.decode(encryptedText, Base64.NO_WRAP);
 			Cipher cipher = Cipher.getInstance(TRANSFORMATION);
 			cipher.init(Cipher.DECRYPT_MODE, sks, new GCMParameterSpec(128, encrypted, 0, IV_LENGTH));
 			byte[] decryptedString = cipher.doFinal(encrypted, IV_LENGTH, encrypted.length - IV_LENGTH);
@@ -90,11 +89,11 @@ public class KeyUtil {
 	}
 
 	// 加密: a fresh IV each time, written before the ciphertext, and the whole as Base64 text
-	public String getEncrypted(String stringANDroidId) {
+	public String getEncrypted(String plainText) {
 		try {
 			Cipher c = Cipher.getInstance(TRANSFORMATION);
 			c.init(Cipher.ENCRYPT_MODE, sks);
-			byte[] encrypted = c.doFinal(stringANDroidId.getBytes("UTF-8"));
+			byte[] encrypted = c.doFinal(plainText.getBytes("UTF-8"));
 			byte[] ivAndEncrypted = Arrays.copyOf(c.getIV(), IV_LENGTH + encrypted.length);
 			System.arraycopy(encrypted, 0, ivAndEncrypted, IV_LENGTH, encrypted.length);
 
