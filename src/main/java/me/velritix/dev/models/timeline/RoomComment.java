@@ -48,8 +48,7 @@ public class RoomComment extends RealmObject implements RoomCommentRealmProxyInt
     public RoomComment() {
         Date now = new Date();
         DateFormat date = new SimpleDateFormat("MM/dd hh:mm aa");
-        String tempdate = date.format(now);
-        realmSet$createdAt(tempdate);
+        realmSet$createdAt(date.format(now));
         realmSet$updatedAt(new Date().toString());
     }
 
