@@ -128,14 +128,14 @@ public class MyFcmListenerService extends FirebaseMessagingService {
             TimelineService timelineService = new TimelineService();
             // Blocks this thread until the room fetch emits its first item; with no item, first()
             // throws.
-            Room room = (Room) timelineService.getRoom(push.getRoomId()).toBlocking().first();
+            Room room = timelineService.getRoom(push.getRoomId()).toBlocking().first();
             intent = new Intent(this, TimelineCommentActivity.class);
             intent.putExtra("room",new Gson().toJson(room));
         } else if ("FBfriendJoined".equals(notiType)) {
             intent = new Intent(this, AddFriendActivity.class);
         } else if ("likedVideo".equals(notiType)) {
             TimelineService timelineService = new TimelineService();
-            Room room = (Room) timelineService.getRoom(push.getRoomId()).toBlocking().first();
+            Room room = timelineService.getRoom(push.getRoomId()).toBlocking().first();
             intent = new Intent(this, TimelineCommentActivity.class);
             intent.putExtra("room",new Gson().toJson(room));
 

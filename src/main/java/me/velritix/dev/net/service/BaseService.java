@@ -158,7 +158,7 @@ public class BaseService<T> {
         // OkHttp calls this on a 401 challenge; returning null gives up, and returning a request
         // retries it.
         httpClient.authenticator((route, response) -> {
-            if (response.code() == 401) {
+            if (response.code() == HttpURLConnection.HTTP_UNAUTHORIZED) {
 
                 // Refreshes the token synchronously on the OkHttp thread, then reads the new
                 // value.

@@ -10,6 +10,7 @@ import com.google.gson.JsonParser;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -81,7 +82,7 @@ public class BroadcastService extends BaseService {
                                 if (!TextUtils.isEmpty(response)) {
                                     int statusCode = getStatusCode(response);
 
-                                    if (statusCode == 200) {
+                                    if (statusCode == HttpURLConnection.HTTP_OK) {
                                         subscriber.onCompleted();
                                     } else {
                                         subscriber.onCompleted();
@@ -131,7 +132,7 @@ public class BroadcastService extends BaseService {
                                 try {
                                     String response = responseBody.string();
                                     int statusCode = getStatusCode(response);
-                                    if (statusCode == 200) {
+                                    if (statusCode == HttpURLConnection.HTTP_OK) {
                                         Room room = getWatchedRoom(response);
                                         subscriber.onNext(room);
                                     } else {
@@ -219,7 +220,7 @@ public class BroadcastService extends BaseService {
                             // On 200 the caller completes with no Room emitted. On other statuses
                             // nothing is sent here, and the HTTP call's onCompleted ends the
                             // stream.
-                            if (statusCode == 200) {
+                            if (statusCode == HttpURLConnection.HTTP_OK) {
                                 subscriber.onCompleted();
                                 subscriber.unsubscribe();
                             }
@@ -403,7 +404,7 @@ public class BroadcastService extends BaseService {
                     try {
                         String response = responseBody.string();
                         int statusCode = getStatusCode(response);
-                        if (statusCode == 200) {
+                        if (statusCode == HttpURLConnection.HTTP_OK) {
                             Room generatedRoom = getGeneratedRoom(response);
                             subscriber.onNext(generatedRoom);
                         }

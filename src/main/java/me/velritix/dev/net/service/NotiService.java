@@ -3,6 +3,7 @@ package me.velritix.dev.net.service;
 import com.google.firebase.crash.FirebaseCrash;
 import com.google.gson.Gson;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -81,7 +82,7 @@ public class NotiService extends BaseService {
                             @Override
                             public void onNext(VelritixResponse velritixResponse) {
                                 if(velritixResponse!=null){
-                                    String fromJson = velritixResponse.getParam();
+                                    String json = velritixResponse.getParam();
 
                                     // These inputs are built but not passed anywhere below.
                                     Map<String, String> inputs = new HashMap<>();
@@ -91,14 +92,14 @@ public class NotiService extends BaseService {
 
                                     // A 204 means no content, so an empty list is emitted instead
                                     // of parsing a missing param.
-                                    if (velritixResponse.getStatusCode() == 204) {
+                                    if (velritixResponse.getStatusCode() == HttpURLConnection.HTTP_NO_CONTENT) {
                                         subscriber.onNext(new ArrayList<Notification>());
                                         return;
                                     }
 
                                     // Gson returns null for null or empty JSON, so a 200 without a
                                     // param can emit null rather than an empty list.
-                                    List<Notification> notis = new Gson().fromJson(fromJson, Notification.getListType());
+                                    List<Notification> notis = new Gson().fromJson(json, Notification.getListType());
                                     subscriber.onNext(notis);
                                 }else {
                                     // A null response is treated like an empty result.

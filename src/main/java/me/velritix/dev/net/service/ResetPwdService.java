@@ -5,6 +5,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 
 import okhttp3.ResponseBody;
 
@@ -74,7 +75,7 @@ public class ResetPwdService extends BaseService {
                                     // status other than 200 is a failure too.
                                     if(getResultCode(json) == 470003){
                                         subscriber.onError(new Throwable(email + " is not a valid VELRITIX ID"));
-                                    } else if(getStatusCode(json) == 200) { // getStatusCode is inherited from BaseService.
+                                    } else if(getStatusCode(json) == HttpURLConnection.HTTP_OK) {
                                         subscriber.onCompleted();
                                     } else {
                                         subscriber.onError(new Throwable("Password reset failed"));

@@ -6,6 +6,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -207,8 +208,8 @@ public class TimelineService extends BaseService {
                             content = responseBody.string();
                             // A status other than 200 emits nothing and does not error, so the
                             // subscriber only sees onCompleted.
-                            if(getStatusCode(content)==200) {
-                                List<RoomComment> comments = getCommntsFromJson(content);
+                            if(getStatusCode(content) == HttpURLConnection.HTTP_OK) {
+                                List<RoomComment> comments = getCommentsFromJson(content);
                                 subscriber.onNext(comments);
                             }
 
@@ -222,15 +223,14 @@ public class TimelineService extends BaseService {
 
                     // Reads result.param.commentList; if any level is missing, the
                     // NullPointerException is caught and an empty list is returned.
-                    private List<RoomComment> getCommntsFromJson(String content) {
+                    private List<RoomComment> getCommentsFromJson(String content) {
                         JsonParser jsonParser = new JsonParser();
                         JsonElement jsonElement = jsonParser.parse(content);
                         ArrayList<RoomComment> commentList=new ArrayList<RoomComment>();
                         try {
                             String json = jsonElement.getAsJsonObject().getAsJsonObject("result").getAsJsonObject("param").getAsJsonArray("commentList").toString();
-                            // The cast is unchecked; element types come from
-                            // RoomComment.getListType().
-                            commentList.addAll((List<RoomComment>) new Gson().fromJson(json, RoomComment.getListType()));
+                            // The element type comes from RoomComment.getListType().
+                            commentList.addAll(new Gson().fromJson(json, RoomComment.getListType()));
                         }catch(NullPointerException e)
                         {
                             e.printStackTrace();
@@ -285,7 +285,7 @@ public class TimelineService extends BaseService {
                                 // Unlike the comments path, a missing level here is not caught and
                                 // throws out of onNext.
                                 String json =  jsonelement.getAsJsonObject().getAsJsonObject("result").getAsJsonObject("param").getAsJsonArray("friendList").toString();
-                                return (List<UserInfo>) new Gson().fromJson(json, UserInfo.getListType());
+                                return new Gson().fromJson(json, UserInfo.getListType());
 
                             }});
             }
@@ -387,7 +387,7 @@ public class TimelineService extends BaseService {
                         // The user list is read from the response param, not from toString() as in
                         // the timeline calls.
                         String json = velritixResponse.getParam();
-                        List<UserInfo> likedUsers = (List<UserInfo>) new Gson().fromJson(json, UserInfo.getListType());
+                        List<UserInfo> likedUsers = new Gson().fromJson(json, UserInfo.getListType());
                         // A null parse result throws here, since the loop does not check for null.
                         for (UserInfo user : likedUsers) {
                             subscriber.onNext(user);
@@ -401,7 +401,7 @@ public class TimelineService extends BaseService {
     }
 
     public Observable<Room> getRoom(final int roomId) {
-          Observable<Room> obserVrationRoom = Observable.create(new Observable.OnSubscribe<Room>() {
+          Observable<Room> roomObservable = Observable.create(new Observable.OnSubscribe<Room>() {
                @Override
                public void call(final Subscriber<? super Room> subscriber) {
                     // onStart is called before the request so the subscriber can prepare before
@@ -434,7 +434,7 @@ public class TimelineService extends BaseService {
 
          // Delivery moves to the main thread, while the request itself runs on io.
          return
-                 obserVrationRoom.observeOn(AndroidSchedulers.mainThread());
+                 roomObservable.observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override

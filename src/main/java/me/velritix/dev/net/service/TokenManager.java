@@ -20,7 +20,7 @@ import rx.schedulers.Schedulers;
  * Holds the one Retrofit client used for token refresh, with VelritixResponse parsed by its own
  * deserializer.
  */
-public class TokenManager implements me.velritix.dev.net.service.ITokenService {
+public class TokenManager implements ITokenService {
     /**
      * The token server's address; a setting that a run may point elsewhere before the first
      * token is fetched.
@@ -29,7 +29,7 @@ public class TokenManager implements me.velritix.dev.net.service.ITokenService {
     //singleTon;
     private static TokenManager instance;
     private final Retrofit retrofit;
-    private final ITokenService service;
+    private final TokenAPI service;
 
     private TokenManager() {
         final GsonBuilder gsonBuilder = new GsonBuilder();
@@ -42,7 +42,7 @@ public class TokenManager implements me.velritix.dev.net.service.ITokenService {
                 .baseUrl(BASE_URL)
                 .build();
 
-        service = retrofit.create(ITokenService.class);
+        service = retrofit.create(TokenAPI.class);
     }
 
     public static TokenManager getInstance() {
@@ -76,7 +76,7 @@ public class TokenManager implements me.velritix.dev.net.service.ITokenService {
         SharePrefUtil.putSharedPreference("myToken", token);
     }
 
-    protected interface ITokenService {
+    protected interface TokenAPI {
         @GET("/auth/token/refresh")
         Observable<String> retrieveToken(@Query("userId") String userId);
     }

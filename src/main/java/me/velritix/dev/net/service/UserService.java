@@ -7,8 +7,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 import me.velritix.dev.models.Device;
@@ -252,12 +252,12 @@ public class UserService extends BaseService{
                         // Only 400 and 201 are handled; any other status code emits nothing and
                         // the stream just completes.
                         int statusCode = velritixResponse.getStatusCode();
-                        if(statusCode == 400){
+                        if(statusCode == HttpURLConnection.HTTP_BAD_REQUEST){
                             // A 400 turns into an error with no message; the later onCompleted
                             // from the inner call still arrives after it.
                             subscriber.onError(new Throwable());
                         }
-                        else if(statusCode == 201){
+                        else if(statusCode == HttpURLConnection.HTTP_CREATED){
                             String json = velritixResponse.getParam();
                             JsonParser parse = new JsonParser();
                             JsonElement jsonElement = parse.parse(json);
@@ -373,7 +373,7 @@ public class UserService extends BaseService{
                                             .getAsJsonObject("param")
                                             .getAsJsonArray("friendList")
                                             .toString();
-                            userInfos.addAll((Collection<? extends UserInfo>) new Gson().fromJson(userInfoJson, UserInfo.getListType()));
+                            userInfos.addAll(new Gson().fromJson(userInfoJson, UserInfo.getListType()));
                         } catch (NullPointerException e) {
                             e.printStackTrace();
                         }
