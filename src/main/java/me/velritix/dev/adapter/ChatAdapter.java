@@ -141,8 +141,7 @@ public class ChatAdapter extends FirebaseListAdapter<Chat> {
         RxHTTPClient.getHTTPRx(filePath)
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.newThread())
-                .subscribe((resp) -> {
-                    Response response = (Response)resp;
+                .subscribe(response -> {
 
                     // an error answer is no voice message: nothing is saved or played
                     if (!response.isSuccessful())

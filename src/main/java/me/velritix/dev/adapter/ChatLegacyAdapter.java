@@ -42,7 +42,7 @@ public class ChatLegacyAdapter extends FirebaseRecyclerAdapter<Chat, ChatLegacyA
     private MediaPlayer mPlayer = new MediaPlayer();
     private Context context;
     private boolean isVoiceMsgAutoPlay;
-    private volatile boolean isPlaying;
+    private volatile boolean playbackEnded;
 
     public static class ViewHolder extends RecyclerView.ViewHolder{
 
@@ -93,7 +93,7 @@ public class ChatLegacyAdapter extends FirebaseRecyclerAdapter<Chat, ChatLegacyA
 
     @Override
     protected void populateViewHolder(ViewHolder viewHolder, Chat chat, int position) {
-        String MessageType = chat.getMessageType();
+        String messageType = chat.getMessageType();
         String message = chat.getMessage();
         String author = chat.getAuthor();
 
@@ -102,7 +102,7 @@ public class ChatLegacyAdapter extends FirebaseRecyclerAdapter<Chat, ChatLegacyA
         viewHolder.setIsRecyclable(false);
 
         // Calls equals on the type itself, so a chat with a null message type throws here.
-        if (MessageType.equals("Voice")) {
+        if (messageType.equals("Voice")) {
             viewHolder.authorText.setText(author);
             viewHolder.msg.setText(chat.getMessage());
             viewHolder.authorText.setTextColor(Color.WHITE);
@@ -118,7 +118,7 @@ public class ChatLegacyAdapter extends FirebaseRecyclerAdapter<Chat, ChatLegacyA
                 }
             });
         }
-        else if (MessageType.equals("Event")) {
+        else if (messageType.equals("Event")) {
             viewHolder.authorText.setText(message);
             viewHolder.authorText.setBackgroundResource(R.color.lblFromJoin);
             viewHolder.msg.setVisibility(View.INVISIBLE);
@@ -143,9 +143,7 @@ public class ChatLegacyAdapter extends FirebaseRecyclerAdapter<Chat, ChatLegacyA
                 .retry(3)
                 .cache()
                 .subscribeOn(Schedulers.io())
-                .subscribe((resp) -> {
-
-                    Response response = (Response)resp;
+                .subscribe(response -> {
 
                     // an error answer is no voice message: nothing is saved or played
                     if (!response.isSuccessful())
@@ -178,11 +176,11 @@ public class ChatLegacyAdapter extends FirebaseRecyclerAdapter<Chat, ChatLegacyA
                             if (!mp.isPlaying()) {
                                 mp.start();
                                 final ProgressHandler progressHandler = new ProgressHandler(viewHolder.voiceProgressBar);
-                                // The loop runs while isPlaying is false, from this start until
-                                // the completion listener sets the flag.
-                                isPlaying = false;
+                                // The loop runs from this start until the completion listener
+                                // sets the flag.
+                                playbackEnded = false;
                                 new Thread(() -> {
-                                    while (!isPlaying) {
+                                    while (!playbackEnded) {
                                         Message msg = new Message();
                                         // Gives a percentage, e.g. 1500 ms of 6000 ms gives 25.
                                         double d = ((double) mp.getCurrentPosition() / (double) mp.getDuration()) * 100;
@@ -201,7 +199,7 @@ public class ChatLegacyAdapter extends FirebaseRecyclerAdapter<Chat, ChatLegacyA
                         mPlayer.setOnCompletionListener(mp -> {
                             mp.reset();
                             // Ends this playback's progress loop.
-                            isPlaying = true;
+                            playbackEnded = true;
                         });
 
                         mPlayer.prepareAsync();

@@ -52,6 +52,7 @@ import me.velritix.dev.MainActivity;
 import me.velritix.dev.R;
 import me.velritix.dev.adapter.ChatLegacyAdapter;
 import me.velritix.dev.broadcast.BroadcastPresenter;
+import me.velritix.dev.broadcast.BroadcastType;
 import me.velritix.dev.broadcast.IBroadcastPresenter;
 import me.velritix.dev.broadcast.IBroadcastView;
 import me.velritix.dev.broadcast.adapter.BroadcastFriendGroup;
@@ -397,7 +398,7 @@ public class BroadcastActivity extends AppCompatActivity implements IBroadcastVi
 
         selectLayout.setOnSelectClickListener(() -> {
             isPrivate = true;
-            startLiveLayout.setBroadcastType("partial");
+            startLiveLayout.setBroadcastType(BroadcastType.PARTIALLY_SELECTED);
             showStartLiveScreen();
         });
     }
@@ -411,7 +412,7 @@ public class BroadcastActivity extends AppCompatActivity implements IBroadcastVi
                 info.setSelected(true);
             selectedAdapter.addUserInfo(friends);
             notifyAdapters();
-            this.startLiveLayout.setBroadcastType("all");
+            this.startLiveLayout.setBroadcastType(BroadcastType.ALL_FRIENDS);
             showStartLiveScreen();
         });
         streamSettingLayout.setOnSelectFriendClickListener(() -> {
@@ -553,7 +554,6 @@ public class BroadcastActivity extends AppCompatActivity implements IBroadcastVi
                 recycler.smoothScrollToPosition(itemCount - 1);
         });
 
-        BackPressEditText inputText = (BackPressEditText) findViewById(R.id.inputMsg);
         inputText.setOnFocusChangeListener((v, hasFocus) -> {
             if (hasFocus) {
                 getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
@@ -784,7 +784,7 @@ public class BroadcastActivity extends AppCompatActivity implements IBroadcastVi
                 .concat("&action=")
                 .concat("startRecording")
                 .concat("&outputFile=ch");
-        recordURL = recordURL.concat(roomName.toString() + ".mp4");
+        recordURL = recordURL.concat(roomName + ".mp4");
 
         return recordURL;
     }
@@ -796,7 +796,7 @@ public class BroadcastActivity extends AppCompatActivity implements IBroadcastVi
         AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
         asyncHttpClient.get(recordURL, generateParams(), new AsyncHttpResponseHandler() {
             @Override
-            public void onSuccess(int statudeCode, Header[] headers, byte[] response) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] response) {
                 System.out.println(response);
             }
 
@@ -872,7 +872,7 @@ public class BroadcastActivity extends AppCompatActivity implements IBroadcastVi
                 previousRoomName = roomName;
                 this.selectedAdapter.addUserInfo(childs);
                 notifyAdapters();
-                this.startLiveLayout.setBroadcastType("recent");
+                this.startLiveLayout.setBroadcastType(BroadcastType.SELECT_RECENT_GROUP);
                 showStartLiveScreen();
             });
 
@@ -974,13 +974,13 @@ public class BroadcastActivity extends AppCompatActivity implements IBroadcastVi
                             @Override
                             public void onNext(List<RecentlyShared> recentlyShareds) {
                                 ArrayList<BroadcastFriendGroup> recentFriendGroups = new ArrayList<>();
-                                BroadcastFriendGroup recentGroup1 = null;
+                                BroadcastFriendGroup recentGroup = null;
                                 for (RecentlyShared sharedGroup : recentlyShareds) {
-                                    recentGroup1 = new BroadcastFriendGroup();
-                                    recentGroup1.setName("Recent " + sharedGroup.getFriendList().size() + " Friends");
-                                    recentGroup1.setFriends(sharedGroup.getFriendList());
-                                    recentGroup1.setRoomName(sharedGroup.getRoomName());
-                                    recentFriendGroups.add(recentGroup1);
+                                    recentGroup = new BroadcastFriendGroup();
+                                    recentGroup.setName("Recent " + sharedGroup.getFriendList().size() + " Friends");
+                                    recentGroup.setFriends(sharedGroup.getFriendList());
+                                    recentGroup.setRoomName(sharedGroup.getRoomName());
+                                    recentFriendGroups.add(recentGroup);
                                 }
                                 subscriber.onNext(recentFriendGroups);
                             }

@@ -238,7 +238,7 @@ public class BroadcastSelectLayout extends Fragment {
         int numSelected = selectedAdapter.getItemCount();
         if( numSelected > 0) {
             tvSelected.setVisibility(View.VISIBLE);
-            tvSelected.setText(String.valueOf(numSelected) + " Selected");
+            tvSelected.setText(numSelected + " Selected");
         }else{
             tvSelected.setVisibility(View.INVISIBLE);
         }
@@ -269,14 +269,14 @@ public class BroadcastSelectLayout extends Fragment {
             // characters that stay from dest. It is clamped at zero.
             int keep = calculateMaxLength(expected) - (dest.length() - (dend - dstart));
             if (keep < 0) keep = 0;
-            // Rekeep is the longest prefix of source, starting at start, that fits the bytes left
+            // reKeep is the longest prefix of source, starting at start, that fits the bytes left
             // after all of dest.
-            int Rekeep = plusMaxLength(dest.toString(), source.toString(), start);
+            int reKeep = plusMaxLength(dest.toString(), source.toString(), start);
 
-            return (keep <= 0 && Rekeep <= 0) ? "":
+            return (keep <= 0 && reKeep <= 0) ? "":
                     (keep >= end - start) ? null:      /* keep original */
-                            (dest.length() == 0 && Rekeep <= 0) ? source.subSequence(start, start+keep):
-                                    (Rekeep <= 0) ? source.subSequence(start, start+keep) : source.subSequence(start, start+Rekeep);
+                            (dest.length() == 0 && reKeep <= 0) ? source.subSequence(start, start+keep):
+                                    (reKeep <= 0) ? source.subSequence(start, start+keep) : source.subSequence(start, start+reKeep);
 
         }
 

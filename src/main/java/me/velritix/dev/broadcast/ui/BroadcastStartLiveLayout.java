@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import me.velritix.dev.R;
+import me.velritix.dev.broadcast.BroadcastType;
 import me.velritix.dev.broadcast.adapter.BroadcastSelectedRecyclerAdapter;
 import me.velritix.dev.models.UserInfo;
 
@@ -28,7 +29,7 @@ public class BroadcastStartLiveLayout extends Fragment {
 
     private BroadcastSelectedRecyclerAdapter selectedAdapter;
     private OnStartClickListener onStartClickListener;
-    private String broadcastType = "all";
+    private String broadcastType = BroadcastType.ALL_FRIENDS;
 
     public void setSelectedAdapter(BroadcastSelectedRecyclerAdapter adapter) {
         this.selectedAdapter = adapter;
@@ -48,8 +49,8 @@ public class BroadcastStartLiveLayout extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_broadcast_start, container, false);
-        int label = "partial".equals(broadcastType) ? R.string.broadcast_to_chosen
-                : "recent".equals(broadcastType) ? R.string.broadcast_to_recent : R.string.broadcast_to_all;
+        int label = BroadcastType.PARTIALLY_SELECTED.equals(broadcastType) ? R.string.broadcast_to_chosen
+                : BroadcastType.SELECT_RECENT_GROUP.equals(broadcastType) ? R.string.broadcast_to_recent : R.string.broadcast_to_all;
         ((TextView) view.findViewById(R.id.start_tv_type)).setText(label);
         RecyclerView selected = (RecyclerView) view.findViewById(R.id.start_rv_selected);
         selected.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
