@@ -256,9 +256,9 @@ public class TimelineAdapter extends BaseAdapter {
             holder.numComments.setText(commentCount + " Comments");
 
             //bind comment click event
-            holder.comments.setOnClickListener(view1 -> onCommentsClick(position, room, view1));
-            holder.commentWrapper.setOnClickListener(view12 -> onCommentWrapperClick(position, room, view12));
-            holder.comment_timeline.setOnClickListener(view13 -> onCommentTimelineClick(position, room, view13));
+            holder.comments.setOnClickListener(v -> onCommentsClick(position, room, v));
+            holder.commentWrapper.setOnClickListener(v -> onCommentWrapperClick(position, room, v));
+            holder.comment_timeline.setOnClickListener(v -> onCommentTimelineClick(position, room, v));
 
             holder.timestamp.setText(room.getCreatedAt());
 
@@ -286,12 +286,12 @@ public class TimelineAdapter extends BaseAdapter {
             setActionViewByStatus(holder, room);
             if (room.isLikedByMe()) {
                 holder.likes.setImageResource(R.drawable.icon_heart_2);
-                holder.likes.setOnClickListener(view1 -> onUnlikeLikesClick(holder, room, view1));
-                holder.heartWrapper.setOnClickListener(view14 -> onUnlikeHeartClick(holder, room, view14));
+                holder.likes.setOnClickListener(v -> onUnlikeLikesClick(holder, room, v));
+                holder.heartWrapper.setOnClickListener(v -> onUnlikeHeartClick(holder, room, v));
             } else {
                 holder.likes.setImageResource(R.drawable.icon_heart_1);
-                holder.likes.setOnClickListener(view15 -> onLikeLikesClick(holder, room, view15));
-                holder.heartWrapper.setOnClickListener(view16 -> onLikeHeartClick(holder, room, view16));
+                holder.likes.setOnClickListener(v -> onLikeLikesClick(holder, room, v));
+                holder.heartWrapper.setOnClickListener(v -> onLikeHeartClick(holder, room, v));
             }
         }
         return view;
@@ -408,19 +408,19 @@ public class TimelineAdapter extends BaseAdapter {
             }
         });
         llDelete.setOnClickListener(view -> {
-            DialogInterface.OnClickListener onCancelListener = (dialog1, which) -> {
+            DialogInterface.OnClickListener onConfirmListener = (dialog, which) -> {
                 presenter.delete(room);
                 timeLineList.remove(room);
                 notifyDataSetChanged();
-                dialog1.dismiss();
+                dialog.dismiss();
                 popupWindow.dismiss();
             };
-            DialogInterface.OnClickListener onDismissListener = (dialog12, which) -> {
-                dialog12.dismiss();
+            DialogInterface.OnClickListener onDismissListener = (dialog, which) -> {
+                dialog.dismiss();
                 popupWindow.dismiss();
             };
             AlertDialog.Builder alert = new AlertDialog.Builder(context)
-                    .setPositiveButton(android.R.string.ok, onCancelListener)
+                    .setPositiveButton(android.R.string.ok, onConfirmListener)
                     .setNegativeButton(android.R.string.cancel, onDismissListener)
                     .setMessage(R.string.exitTimeLine);
             alert.show();
@@ -476,17 +476,14 @@ public class TimelineAdapter extends BaseAdapter {
         llDownload.setOnClickListener(view -> onSpinnerDownloadClick(room, popupWindow, view));
     }
 
-    /**
-     * The positive (OK) button performs the delete despite the listener's name.
-     */
     void showSpinnerDeleteDialog(Room room, PopupWindow popupWindow, View view) {
-        DialogInterface.OnClickListener onCancelListener = (dialog, which) -> {
+        DialogInterface.OnClickListener onConfirmListener = (dialog, which) -> {
             onSpinnerDeleteConfirmed(room, popupWindow, dialog, which);
         };
         DialogInterface.OnClickListener onDismissListener = (
                 (dialog, which) -> onSpinnerDeleteCancelled(popupWindow, dialog, which));
         AlertDialog.Builder alert = new AlertDialog.Builder(context)
-                .setPositiveButton(android.R.string.ok, onCancelListener)
+                .setPositiveButton(android.R.string.ok, onConfirmListener)
                 .setNegativeButton(android.R.string.cancel, onDismissListener)
                 .setMessage(R.string.exitTimeLine);
         alert.show();

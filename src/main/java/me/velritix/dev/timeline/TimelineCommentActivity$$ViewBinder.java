@@ -44,7 +44,7 @@ public class TimelineCommentActivity$$ViewBinder<T extends TimelineCommentActivi
       // Required lookups throw if the id is missing from the layout. Optional ones leave the field
       // null.
       target.commentList = finder.findRequiredViewAsType(source, R.id.timeline_comment_lv_comment, "field 'commentList'", ListView.class);
-      view = finder.findRequiredView(source, R.id.timeline_comment_tv_comment_post, "method 'OnPostBtnClick'");
+      view = finder.findRequiredView(source, R.id.timeline_comment_tv_comment_post, "method 'onPostBtnClick'");
       target.btnPost = (TextView) finder.castView(view, R.id.timeline_comment_tv_comment_post, "field 'btnPost'");
       view2131755320 = view;
       // The debouncing listener drops a click that comes in right after another, which guards
@@ -52,19 +52,19 @@ public class TimelineCommentActivity$$ViewBinder<T extends TimelineCommentActivi
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
         public void doClick(View p0) {
-          target.OnPostBtnClick();
+          target.onPostBtnClick();
         }
       });
       target.edtComment = finder.findOptionalViewAsType(source, R.id.timeline_comment_edt_comment, "field 'edtComment'", EditText.class);
       target.llTimelineCommentContent = finder.findOptionalViewAsType(source, R.id.timeline_comment_ll_comment_content, "field 'llTimelineCommentContent'", LinearLayout.class);
       target.spinner = finder.findOptionalViewAsType(source, R.id.timeline_comment_btn_download_spinner, "field 'spinner'", Button.class);
-      view = finder.findRequiredView(source, R.id.timeline_comment_iv_like, "method 'OnLikeClick'");
+      view = finder.findRequiredView(source, R.id.timeline_comment_iv_like, "method 'onLikeClick'");
       target.likesImage = (ImageView) finder.castView(view, R.id.timeline_comment_iv_like, "field 'likesImage'");
       view2131755340 = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
         public void doClick(View p0) {
-          target.OnLikeClick();
+          target.onLikeClick();
         }
       });
       target.llLike = finder.findOptionalViewAsType(source, R.id.timeline_comment_ll_heart_wrapper, "field 'llLike'", LinearLayout.class);

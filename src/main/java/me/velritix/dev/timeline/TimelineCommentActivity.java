@@ -121,7 +121,7 @@ public class TimelineCommentActivity extends AppCompatActivity implements ITimel
         setContentView(R.layout.activity_timeline_comment);
         // The list is looked up by hand because the header must be added before an adapter is set,
         // and that happens before bind() runs.
-        commentList = (ListView) ButterKnife.findById(this, R.id.timeline_comment_lv_comment);
+        commentList = ButterKnife.findById(this, R.id.timeline_comment_lv_comment);
 
         // The video layout is reused as the list header, with its own comment box hidden so only
         // this screen's input shows.
@@ -139,10 +139,8 @@ public class TimelineCommentActivity extends AppCompatActivity implements ITimel
         Intent intent = getIntent();
         if (intent != null) {
             room = Room.convertJSON2Obj(intent.getStringExtra("room"));
-            // The extra is read as "isPopulateKeyboard", while the local variable is spelled
-            // differently.
-            boolean isPopulateKeybord = intent.getBooleanExtra("isPopulateKeyboard", false);
-            if (isPopulateKeybord) {
+            boolean isPopulateKeyboard = intent.getBooleanExtra("isPopulateKeyboard", false);
+            if (isPopulateKeyboard) {
                 // edtComment is an optional binding and is dereferenced without a null check, so
                 // the layout must contain it.
                 if (edtComment.requestFocus()) {
@@ -201,11 +199,10 @@ public class TimelineCommentActivity extends AppCompatActivity implements ITimel
     }
 
     @OnClick(R.id.timeline_comment_iv_like)
-    void OnLikeClick() {
+    void onLikeClick() {
         // The heart image is not switched in either callback. Only the flag, the count and the
         // result intent change.
         if (!room.isLikedByMe()) {
-            Intent intent = getIntent();
             presenter.like(room, new Action1<ResponseBody>() {
                 @Override
                 public void call(ResponseBody responseBody) {
@@ -239,7 +236,7 @@ public class TimelineCommentActivity extends AppCompatActivity implements ITimel
     }
 
     @OnClick(R.id.timeline_comment_tv_comment_post)
-    void OnPostBtnClick() {
+    void onPostBtnClick() {
         // Input made only of whitespace gets a warning. Empty input matches neither branch and is
         // silently ignored.
         if (edtComment.getText().toString().matches("[\\s]+")) {

@@ -23,7 +23,7 @@ public class TimelineCommentPresenter extends BasePresenter implements ITimeline
     private TimelineService service;
     private ITimelineCommentView view;
     private Subscription commentsSubscription;
-    private Subscription deleteSubsciption;
+    private Subscription deleteSubscription;
     private Subscription registerCommentSubscription;
     private Subscription likeSubscription;
     private Subscription unlikeSubscription;
@@ -98,7 +98,7 @@ public class TimelineCommentPresenter extends BasePresenter implements ITimeline
 
     @Override
     public void deleteComment(RoomComment comment) {
-        deleteSubsciption = service.deleteComment(comment)
+        deleteSubscription = service.deleteComment(comment)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Void>() {
                     @Override
@@ -113,7 +113,7 @@ public class TimelineCommentPresenter extends BasePresenter implements ITimeline
                     public void onNext(Void aVoid) {
                     }
                 });
-        addSubscription(deleteSubsciption);
+        addSubscription(deleteSubscription);
     }
 
     @Override
