@@ -2,9 +2,11 @@ package me.velritix.dev.friend.addfriend;
 
 import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import me.velritix.dev.BasePresenter;
 import me.velritix.dev.models.UserInfo;
+import me.velritix.dev.models.user.FriendStatus;
 import me.velritix.dev.models.user.UserFriend;
 import me.velritix.dev.net.service.FriendService;
 import me.velritix.dev.net.service.UserService;
@@ -76,7 +78,7 @@ public class AddFriendPresenter extends BasePresenter implements IAddFriendPrese
                 .flatMap(Observable::from)
                 .toSortedList((friend, friend2) -> friend.getNickName().compareTo(friend2.getNickName()))
                 .flatMap(Observable::from)
-                .filter(friend -> friend.getFriendStatus().equals("friend"))
+                .filter(friend -> friend.getFriendStatus().equals(FriendStatus.FRIEND))
                 .subscribe(new Subscriber<UserFriend>() {
                     private boolean hasFriends;
 
@@ -110,8 +112,8 @@ public class AddFriendPresenter extends BasePresenter implements IAddFriendPrese
                 .flatMap(Observable::from)
                 .toSortedList((friend, friend2) -> friend.getNickName().compareTo(friend2.getNickName()))
                 .flatMap(Observable::from)
-                .filter(friend -> "send".equals(friend.getFriendStatus()) ||
-                        "received".equals(friend.getFriendStatus()))
+                .filter(friend -> FriendStatus.SENT.equals(friend.getFriendStatus()) ||
+                        FriendStatus.RECEIVED.equals(friend.getFriendStatus()))
                 .subscribe(new Subscriber<UserFriend>() {
                     @Override
                     public void onCompleted() {
@@ -139,14 +141,14 @@ public class AddFriendPresenter extends BasePresenter implements IAddFriendPrese
                     @Override
                     public Observable<UserFriend> call(List<UserFriend> friends) {
                         // Drop duplicate entries before sorting
-                        HashSet hs = new HashSet<>();
+                        Set<UserFriend> uniqueFriends = new HashSet<>();
                         // Duplicates are judged by UserFriend equals/hashCode. The HashSet drops
                         // the list's order, which is why the sort comes after this step.
-                        hs.addAll(friends);
+                        uniqueFriends.addAll(friends);
                         // This rewrites the emitted list in place, so any other holder of the same
                         // list object sees it deduplicated too.
                         friends.clear();
-                        friends.addAll(hs);
+                        friends.addAll(uniqueFriends);
                         return Observable.from(friends);
                     }
                 })

@@ -2,6 +2,7 @@ package me.velritix.dev.friend.AddFriends.fbfriends;
 
 import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import me.velritix.dev.BasePresenter;
 import me.velritix.dev.models.UserInfo;
@@ -59,12 +60,12 @@ public class FbFriendPresenter extends BasePresenter implements IFbFriendPresent
                     // Duplicates are dropped by UserFriend's equals and hashCode; the list is
                     // refilled in hash order, so order here carries no meaning until the sort
                     // below.
-                    HashSet hs = new HashSet();
-                    hs.addAll(userFriends);
+                    Set<UserFriend> uniqueFriends = new HashSet<>();
+                    uniqueFriends.addAll(userFriends);
                     // This clears and refills the list the service emitted, so callers holding
                     // that list see it deduplicated.
                     userFriends.clear();
-                    userFriends.addAll(hs);
+                    userFriends.addAll(uniqueFriends);
                     return Observable.from(userFriends);
                 }
             })
@@ -117,26 +118,26 @@ public class FbFriendPresenter extends BasePresenter implements IFbFriendPresent
 
     /**
      * Approve friend request
-     * @param isFriend
+     * @param friend
      * @param reqResultAction
      */
     @Override
     public void approveFriendReq(
-            UserFriend isFriend,
+            UserFriend friend,
             Action1<ResponseBody> reqResultAction){
     }
 
     /**
      * Ignore friend request
-     * @param isFriend
+     * @param friend
      * @param reqResultAction
      */
     @Override
     public void ignoreFriendReq(
-            UserFriend isFriend,
+            UserFriend friend,
             Action1<ResponseBody> reqResultAction){
         // Like deleteFriend, the action runs on the main thread, and a failure is only printed.
-        Observable<ResponseBody> observable = service.unfriend(isFriend)
+        Observable<ResponseBody> observable = service.unfriend(friend)
             .observeOn(AndroidSchedulers.mainThread());
         addSubscription(observable.subscribe(
                 reqResultAction, Throwable::printStackTrace));
@@ -144,14 +145,14 @@ public class FbFriendPresenter extends BasePresenter implements IFbFriendPresent
 
     /**
      * Delete or reject friends method
-     * @param isFriend
+     * @param friend
      * @param reqResultAction
      */
     @Override
     public void deleteFriend(
-            UserFriend isFriend,
+            UserFriend friend,
             Action1<ResponseBody> reqResultAction){
-        Observable<ResponseBody> observable = service.unfriend(isFriend)
+        Observable<ResponseBody> observable = service.unfriend(friend)
             .observeOn(AndroidSchedulers.mainThread());
         addSubscription(observable.subscribe(
                 reqResultAction, Throwable::printStackTrace));

@@ -29,7 +29,7 @@ public class FbFriendsFragment$$ViewBinder<T extends me.velritix.dev.friend.AddF
 
       View view;
       // Required lookups throw if the layout lacks the id or the view has another type.
-      target.FBFriendsList = finder.findRequiredViewAsType(source, R.id.list_fb_friend2, "field 'FBFriendsList'", ListView.class);
+      target.fbFriendsList = finder.findRequiredViewAsType(source, R.id.list_fb_friend2, "field 'fbFriendsList'", ListView.class);
       target.tvFBCount = finder.findRequiredViewAsType(source, R.id.tv_fb_count2, "field 'tvFBCount'", TextView.class);
       // One view serves both the field and the click handler, so it is kept for unbinding.
       view = finder.findRequiredView(source, R.id.add_friend_ll_fb_link, "field 'llFbLink' and method 'onFBLinkClick'");
@@ -43,7 +43,7 @@ public class FbFriendsFragment$$ViewBinder<T extends me.velritix.dev.friend.AddF
           target.onFBLinkClick();
         }
       });
-      target.swipe_refresh_layout = finder.findRequiredViewAsType(source, R.id.swipe_refresh_layout, "field 'swipe_refresh_layout'", SwipeRefreshLayout.class);
+      target.swipeRefreshLayout = finder.findRequiredViewAsType(source, R.id.swipe_refresh_layout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
     }
 
     @Override
@@ -52,10 +52,10 @@ public class FbFriendsFragment$$ViewBinder<T extends me.velritix.dev.friend.AddF
       // Unbinding twice throws rather than silently passing.
       if (target == null) throw new IllegalStateException("Bindings already cleared.");
 
-      target.FBFriendsList = null;
+      target.fbFriendsList = null;
       target.tvFBCount = null;
       target.llFbLink = null;
-      target.swipe_refresh_layout = null;
+      target.swipeRefreshLayout = null;
 
       // Removing the listener drops the view's reference to the target fragment.
       view2131755181.setOnClickListener(null);

@@ -1,5 +1,6 @@
 package me.velritix.dev.friend.AddFriends.fbfriends;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -43,12 +44,12 @@ public class FbFriendsFragment extends Fragment implements IFbFriendView{
     public CallbackManager callbackManager;
     private IFbFriendPresenter fbFriendPresenter;
 
-    private static final int SUCCESS_FACEBOOK_CONNECTION = -1;
+    private static final int SUCCESS_FACEBOOK_CONNECTION = Activity.RESULT_OK;
 
-    @BindView(R.id.list_fb_friend2) ListView FBFriendsList;
+    @BindView(R.id.list_fb_friend2) ListView fbFriendsList;
     @BindView(R.id.tv_fb_count2) TextView tvFBCount;
     @BindView(R.id.add_friend_ll_fb_link) LinearLayout llFbLink;
-    @BindView(R.id.swipe_refresh_layout) SwipeRefreshLayout swipe_refresh_layout;
+    @BindView(R.id.swipe_refresh_layout) SwipeRefreshLayout swipeRefreshLayout;
 
     private static FbFriendsFragment sInstance;
     private FbFriendAdapter fbFriendAdapter;
@@ -79,19 +80,19 @@ public class FbFriendsFragment extends Fragment implements IFbFriendView{
 
         fbFriendAdapter = new FbFriendAdapter(getActivity(),
                 fbFriendPresenter);
-        FBFriendsList.setAdapter(fbFriendAdapter);
+        fbFriendsList.setAdapter(fbFriendAdapter);
 
         fbLoginManager = LoginManager.getInstance();
         callbackManager = CallbackManager.Factory.create();
 
         // The spinner is stopped at once, not when loading completes.
-        swipe_refresh_layout.setOnRefreshListener(() -> {
+        swipeRefreshLayout.setOnRefreshListener(() -> {
             if (fbFriendPresenter != null) {
                 // The rows shown are cleared first, so a reload doesn't repeat them.
                 fbFriendAdapter.clear();
                 fbFriendPresenter.loadFriendsList();
             }
-            swipe_refresh_layout.setRefreshing(false);
+            swipeRefreshLayout.setRefreshing(false);
         });
 
         // Results reach this callback only through callbackManager in onActivityResult.
@@ -181,7 +182,6 @@ public class FbFriendsFragment extends Fragment implements IFbFriendView{
 
         // The match is on result code only; any request finishing with that code reloads the list.
         switch (resultCode) {
-            // -1 equals Activity.RESULT_OK.
             case SUCCESS_FACEBOOK_CONNECTION:
                 // Already set in facebook login callback
                 hideFBLink();

@@ -3,6 +3,7 @@ package me.velritix.dev.friend.AddFriends.request;
 import java.util.List;
 
 import me.velritix.dev.BasePresenter;
+import me.velritix.dev.models.user.FriendStatus;
 import me.velritix.dev.models.user.UserFriend;
 import me.velritix.dev.net.service.FriendService;
 import me.velritix.dev.net.service.UserService;
@@ -24,7 +25,7 @@ public class RequestPresenter extends BasePresenter implements IRequestPresenter
     private IRequestView view;
     private FriendService service;
     private UserService userService;
-    private int rfCounter = 0;
+    private int requestCounter = 0;
 
     public RequestPresenter(IRequestView view) {
         this.view = view;
@@ -73,18 +74,18 @@ public class RequestPresenter extends BasePresenter implements IRequestPresenter
      * earlier ones.
      */
     private void setAssociatedSubscriber(Observable<List<UserFriend>> allKindOfFriendsObservable) {
-        rfCounter = 0;
+        requestCounter = 0;
         addSubscription(allKindOfFriendsObservable
                 .flatMap(userFriends -> Observable.from(userFriends))
                 .toSortedList((friend1,friend2) -> friend1.getNickName().compareTo(friend2.getNickName()))
                 .flatMap(userFriends -> Observable.from(userFriends))
-                .filter(friend -> "send".equals(friend.getFriendStatus())
-                        || "received".equals(friend.getFriendStatus()))
+                .filter(friend -> FriendStatus.SENT.equals(friend.getFriendStatus())
+                        || FriendStatus.RECEIVED.equals(friend.getFriendStatus()))
                 .subscribe(new Subscriber<UserFriend>() {
                     @Override
                     public void onCompleted() {
                         // Only reached on success, so after an error the view gets no count.
-                        view.setFbCounter(rfCounter);
+                        view.setFbCounter(requestCounter);
                     }
 
                     @Override
@@ -97,7 +98,7 @@ public class RequestPresenter extends BasePresenter implements IRequestPresenter
                         view.addAssociatedFriend(userFriend);
                         // Counts only items passed to the view, so the total equals the rows
                         // shown.
-                        rfCounter++;
+                        requestCounter++;
                     }
                 })
         );
