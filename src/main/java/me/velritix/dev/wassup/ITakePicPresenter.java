@@ -6,7 +6,7 @@ import rx.Observable;
 
 public interface ITakePicPresenter {
 
-    public Observable<String> uploadPicture(MultipartBody.Part image, String sender_id, String receiverId, String type);
+    public Observable<String> uploadPicture(MultipartBody.Part image, String senderId, String receiverId, String type);
 
-    public void sendWassupReply(String senderId, String msg, String image_url);
+    public void sendWassupReply(String senderId, String msg, String imageUrl);
 }

@@ -28,13 +28,13 @@ public class TakePicPresenter extends BasePresenter implements ITakePicPresenter
     }
 
     @Override
-    public Observable<String> uploadPicture(MultipartBody.Part image, String sender_id, String receiverId, String type) {
-        return service.uploadPicture(image, sender_id, receiverId, type).observeOn(AndroidSchedulers.mainThread());
+    public Observable<String> uploadPicture(MultipartBody.Part image, String senderId, String receiverId, String type) {
+        return service.uploadPicture(image, senderId, receiverId, type).observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
-    public void sendWassupReply(String senderId, String msg, String image_url) {
-        wassupService.reply(senderId, msg, image_url).subscribe(new Subscriber<ResponseBody>() {
+    public void sendWassupReply(String senderId, String msg, String imageUrl) {
+        wassupService.reply(senderId, msg, imageUrl).subscribe(new Subscriber<ResponseBody>() {
             @Override
             public void onCompleted() {
             }

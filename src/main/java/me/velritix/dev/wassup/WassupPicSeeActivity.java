@@ -61,7 +61,7 @@ public class WassupPicSeeActivity extends Activity {
         Intent intent = getIntent();
         if (intent != null) {
             imgPath = intent.getStringExtra("img_path");
-            String sender_id = intent.getStringExtra("sender_id");
+            String senderId = intent.getStringExtra("sender_id");
             message = intent.getStringExtra("msg");
 
             if (!TextUtils.isEmpty(message)) {
@@ -77,7 +77,7 @@ public class WassupPicSeeActivity extends Activity {
                         .setItems(items, (dialog, which) -> {
                             switch (which) {
                                 case 0:
-                                    moveTakePicActivity(sender_id);
+                                    moveTakePicActivity(senderId);
                                     break;
                                 case 1: {
                                     dialog.dismiss();

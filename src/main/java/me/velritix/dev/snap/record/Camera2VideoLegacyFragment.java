@@ -111,12 +111,12 @@ public class Camera2VideoLegacyFragment extends Fragment
   /**
    * Returns false if preparing fails. On an IOException the recorder is also released.
    */
-  private boolean prepareRecorder(int mediaRecoderOrientation) {
+  private boolean prepareRecorder(int mediaRecorderOrientation) {
     boolean prepared = true;
     try {
       mediaRecorder = new MediaRecorder();
       // The hint only tags the file with a rotation. The frames themselves are not rotated.
-      mediaRecorder.setOrientationHint(mediaRecoderOrientation);
+      mediaRecorder.setOrientationHint(mediaRecorderOrientation);
       // unlock the camera so it can be accessed by the media recorder
       camera.unlock();
 
@@ -189,7 +189,7 @@ public class Camera2VideoLegacyFragment extends Fragment
     }
   }
 
-  @Override public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i1, int i2) {
+  @Override public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
 
   }
 
@@ -216,7 +216,7 @@ public class Camera2VideoLegacyFragment extends Fragment
     LONG START RECORDING, OTHER STOP RECORDING
      */
 
-    ibCapture.setOnTouchListener((view1, motionEvent) -> {
+    ibCapture.setOnTouchListener((v, motionEvent) -> {
 
       switch (motionEvent.getAction()) {
 
@@ -313,17 +313,17 @@ public class Camera2VideoLegacyFragment extends Fragment
     });
 
     ibFlash.setOnClickListener(v -> {
-      Camera.Parameters parms = camera.getParameters();
+      Camera.Parameters params = camera.getParameters();
       if (!isFlashOn) {
-        parms.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
+        params.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
         isFlashOn = true;
         ibFlash.setImageResource(R.drawable.ic_flashon);
       } else {
-        parms.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
+        params.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
         isFlashOn = false;
         ibFlash.setImageResource(R.drawable.ic_flashoff);
       }
-      camera.setParameters(parms);
+      camera.setParameters(params);
       // The preview is restarted so the new flash mode takes effect.
       camera.startPreview();
     });

@@ -172,11 +172,11 @@ public class EndSnapFragment extends Fragment {
      * Use this factory so the path survives fragment recreation through the arguments bundle.
      */
     public static EndSnapFragment newInstance(String videoPath) {
-        EndSnapFragment endSnapfragment = new EndSnapFragment();
+        EndSnapFragment endSnapFragment = new EndSnapFragment();
         Bundle args = new Bundle();
         args.putString("videoPath", videoPath);
-        endSnapfragment.setArguments(args);
+        endSnapFragment.setArguments(args);
 
-        return endSnapfragment;
+        return endSnapFragment;
     }
 }

@@ -72,7 +72,7 @@ public class SnapActivity extends Activity implements ISnapView {
     public ISnapCapture getSnapCaptureFragmentByVersion() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             snapRecordFragment = Camera2VideoFragment.newInstance();
-            return (ISnapCapture) snapRecordFragment;
+            return snapRecordFragment;
         } else {
             snapRecordLegacyFragment = Camera2VideoLegacyFragment.newInstance();
             return snapRecordLegacyFragment;
@@ -103,8 +103,7 @@ public class SnapActivity extends Activity implements ISnapView {
 
             //Get thumbnail and save it to the file cache
             try {
-                Bitmap bmThumbnail;
-                bmThumbnail = ThumbnailUtils.createVideoThumbnail(snapFilePath, MediaStore.Images.Thumbnails.MICRO_KIND);
+                Bitmap bmThumbnail = ThumbnailUtils.createVideoThumbnail(snapFilePath, MediaStore.Images.Thumbnails.MICRO_KIND);
                 thumbnailFile = FileUtil.saveBitmapToFileCache(this, bmThumbnail, snap.getTitle());
             } catch (Throwable throwable) {
                 throwable.printStackTrace();
