@@ -53,13 +53,13 @@ public final class b implements SerializerLoader {
      * These fields are assigned only inside registerSerializers, so they stay null until it has
      * run.
      */
-    public static ValueModelAdapter modelSerializer;
-    public static ScreenObjectSerializer modelListSerializer;
-    public static CrashModelAdapter itemSerializer;
-    public static ActionFlowModelAdapter pageSerializer;
-    public static ScreenInfoSerializer nodeSerializer;
-    public static ObjectModelAdapter eventSerializer;
-    public static ScreenFlowModelAdapter rootSerializer;
+    public static ValueModelAdapter valueModelSerializer;
+    public static ScreenObjectSerializer screenObjectSerializer;
+    public static CrashModelAdapter crashModelSerializer;
+    public static ActionFlowModelAdapter actionFlowModelSerializer;
+    public static ScreenInfoSerializer screenInfoSerializer;
+    public static ObjectModelAdapter objectModelSerializer;
+    public static ScreenFlowModelAdapter screenFlowModelSerializer;
 
     @Override
     public void registerSerializers(TypeMap<Class, JsonSerializer> serializers) {
@@ -78,28 +78,28 @@ public final class b implements SerializerLoader {
         serializers.put(HashMap.class, mapSerializer);
         // Every call builds new instances and overwrites these static fields, so references taken
         // earlier keep the old objects.
-        modelSerializer = new ValueModelAdapter();
-        serializers.put(ValueModel.class, modelSerializer);
-        modelListSerializer = new ScreenObjectSerializer();
-        serializers.put(ScreenObject.class, modelListSerializer);
-        itemSerializer = new CrashModelAdapter();
-        serializers.put(CrashModel.class, itemSerializer);
-        pageSerializer = new ActionFlowModelAdapter();
-        serializers.put(ActionFlowModel.class, pageSerializer);
-        nodeSerializer = new ScreenInfoSerializer();
-        serializers.put(ScreenInfo.class, nodeSerializer);
-        eventSerializer = new ObjectModelAdapter();
-        serializers.put(ObjectModel.class, eventSerializer);
-        rootSerializer = new ScreenFlowModelAdapter();
-        serializers.put(ScreenFlowModel.class, rootSerializer);
+        valueModelSerializer = new ValueModelAdapter();
+        serializers.put(ValueModel.class, valueModelSerializer);
+        screenObjectSerializer = new ScreenObjectSerializer();
+        serializers.put(ScreenObject.class, screenObjectSerializer);
+        crashModelSerializer = new CrashModelAdapter();
+        serializers.put(CrashModel.class, crashModelSerializer);
+        actionFlowModelSerializer = new ActionFlowModelAdapter();
+        serializers.put(ActionFlowModel.class, actionFlowModelSerializer);
+        screenInfoSerializer = new ScreenInfoSerializer();
+        serializers.put(ScreenInfo.class, screenInfoSerializer);
+        objectModelSerializer = new ObjectModelAdapter();
+        serializers.put(ObjectModel.class, objectModelSerializer);
+        screenFlowModelSerializer = new ScreenFlowModelAdapter();
+        serializers.put(ScreenFlowModel.class, screenFlowModelSerializer);
         // The resets run only after every model serializer has been created and registered;
-        // pageSerializer uses clear() instead of reset().
-        modelSerializer.reset();
-        modelListSerializer.reset();
-        itemSerializer.reset();
-        pageSerializer.clear();
-        nodeSerializer.reset();
-        eventSerializer.reset();
-        rootSerializer.reset();
+        // actionFlowModelSerializer uses clear() instead of reset().
+        valueModelSerializer.reset();
+        screenObjectSerializer.reset();
+        crashModelSerializer.reset();
+        actionFlowModelSerializer.clear();
+        screenInfoSerializer.reset();
+        objectModelSerializer.reset();
+        screenFlowModelSerializer.reset();
     }
 }

@@ -22,9 +22,9 @@ public class Draveza
         DravezaCore.init( activity );
     }
 
-    public static void start( Activity activity, String service_id )
+    public static void start( Activity activity, String serviceId )
     {
-        DravezaCore.initWithKey( activity, service_id );
+        DravezaCore.initWithKey( activity, serviceId );
     }
 
     public static void start( Activity activity, IDravezaAPI api )
@@ -40,9 +40,9 @@ public class Draveza
         DravezaCore.init( activity );
     }
 
-    public static void activityStart( Activity activity, String service_id )
+    public static void activityStart( Activity activity, String serviceId )
     {
-        DravezaCore.initWithKey( activity, service_id );
+        DravezaCore.initWithKey( activity, serviceId );
     }
 
     public static void activityStart( Activity activity, IDravezaAPI api )
@@ -76,7 +76,7 @@ public class Draveza
      */
     public static void takeScreenshot( )
     {
-        DravezaCore.triggerDevMode();
+        DravezaCore.takeScreenshot();
     }
 
     public static void setContent(String tag, String content) {
@@ -90,17 +90,17 @@ public class Draveza
      */
     public static void makeViewSensitive( View view )
     {
-        DravezaCore.setView( view );
+        DravezaCore.makeViewSensitive( view );
     }
 
     /**
      * 해당 View객체(Layout등)를 민감 정보로 지정.
      *
-     * @param object_id Object id of View
+     * @param objectId Object id of View
      */
-    public static void makeViewSensitive( int object_id )
+    public static void makeViewSensitive( int objectId )
     {
-        DravezaCore.setPosition( object_id );
+        DravezaCore.makeViewSensitive( objectId );
     }
 
     /**
@@ -117,20 +117,20 @@ public class Draveza
      * Session Timeout설정 (foreground to  background to foreground)
      * default 10 seconds
      *
-     * @param foreground_to_backround_in_sec
+     * @param seconds
      */
-    public static void setSessionEndTime( int foreground_to_backround_in_sec )
+    public static void setSessionEndTime( int seconds )
     {
-        DravezaCore.setSessionTimeout( foreground_to_backround_in_sec );
+        DravezaCore.setSessionTimeout( seconds );
     }
 
     /**
-     * Deprecated; forwards to DravezaCore.flushEvents.
+     * Deprecated; forwards to DravezaCore.setNoIdChase.
      */
     @Deprecated
     public static void setNoIdChase( )
     {
-        DravezaCore.flushEvents();
+        DravezaCore.setNoIdChase();
     }
 
     /**
@@ -138,7 +138,7 @@ public class Draveza
      */
     public static void enableDeviceRandomID()
     {
-        DravezaCore.activate();
+        DravezaCore.enableDeviceRandomID();
     }
 
     /**
@@ -146,16 +146,16 @@ public class Draveza
      */
     public static void setDebug( boolean enable )
     {
-        DravezaCore.setRecordingEnabled( enable );
+        DravezaCore.setDebug( enable );
     }
 
     /**
-     * Deprecated; forwards to DravezaCore.setTracking.
+     * Deprecated; forwards to DravezaCore.setAutoDialog.
      */
     @Deprecated
     public static void setAutoDialog( boolean isAutoDialog )
     {
-        DravezaCore.setTracking(isAutoDialog);
+        DravezaCore.setAutoDialog(isAutoDialog);
     }
 
     /**

@@ -126,9 +126,9 @@ public class DeviceInfo
 			Bundle bundle = ai.metaData;
 			// Throws if the app has no meta-data bundle; the catch then sets phoneNumber to an
 			// empty string.
-			Boolean with_phonenumber = (Boolean)bundle.get( DRAVEZA_WITH_PHONENUMBER );
+			Boolean withPhoneNumber = (Boolean)bundle.get( DRAVEZA_WITH_PHONENUMBER );
 
-			if( with_phonenumber != null && with_phonenumber == true )
+			if( withPhoneNumber != null && withPhoneNumber == true )
 			{
 				TelephonyManager tm = (TelephonyManager)context.getSystemService( Context.TELEPHONY_SERVICE );
 				String number = tm.getLine1Number();

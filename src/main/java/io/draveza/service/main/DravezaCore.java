@@ -149,7 +149,7 @@ public class DravezaCore {
 		}
 	}
 
-	public static void setView(View view) {
+	public static void makeViewSensitive(View view) {
 		if (getInstance() != null)
 			getInstance().sendMessage(5, view);
 	}
@@ -164,11 +164,11 @@ public class DravezaCore {
 		}
 	}
 
-	public static void setRecordingEnabled(boolean isEnabled) {
-		DeviceInfo.getInstance().setDebug(isEnabled);
+	public static void setDebug(boolean enable) {
+		DeviceInfo.getInstance().setDebug(enable);
 	}
 
-	public static void triggerDevMode() {
+	public static void takeScreenshot() {
 		if (getInstance() != null) {
 			if (getState() == 1) {
 				if (DeviceInfo.getInstance().api.isDevMode())
@@ -177,7 +177,7 @@ public class DravezaCore {
 		}
 	}
 
-	public static void setPosition(int resId) {
+	public static void makeViewSensitive(int resId) {
 		if (getInstance() != null)
 			getInstance().sendMessage(
 					5, resId);
@@ -308,11 +308,11 @@ public class DravezaCore {
 		}
 	}
 
-	public static void setTracking(boolean mustBeTrack) {
-		DeviceInfo.getInstance().setAutoDialog(mustBeTrack);
+	public static void setAutoDialog(boolean isAutoDialog) {
+		DeviceInfo.getInstance().setAutoDialog(isAutoDialog);
 	}
 
-	public static void activate() {
+	public static void enableDeviceRandomID() {
 		DeviceInfo.getInstance().setDeviceRandomIdEnabled(true);
 	}
 
@@ -345,7 +345,7 @@ public class DravezaCore {
 
 	private static boolean loadApiKeyFromManifest(Activity activity, IDravezaAPI api) {
 		if (api == null) {
-			int num = 0;
+			int keyCount = 0;
 
 			try {
 				ApplicationInfo appInfo;
@@ -366,18 +366,18 @@ public class DravezaCore {
 					// key, and the duplicate is only logged.
 					if (!TextUtils.isEmpty(tdcKey)) {
 						api = new TDCAPI(tdcKey);
-						num++;
+						keyCount++;
 					}
 
 					if (!TextUtils.isEmpty(apiKey)) {
 						api = new DravezaAPI(apiKey);
-						num++;
+						keyCount++;
 					}
 				}
 
-				if (num > 1) {
+				if (keyCount > 1) {
 					Log.i("DravezaLog", "Api Key duplicated");
-				} else if (num == 0) {
+				} else if (keyCount == 0) {
 					return false;
 				}
 			} catch (Exception e) {
@@ -405,7 +405,7 @@ public class DravezaCore {
 		return instance != null;
 	}
 
-	public static void flushEvents() {
+	public static void setNoIdChase() {
 		DeviceInfo.getInstance().setNoIdChase();
 	}
 
@@ -559,15 +559,15 @@ public class DravezaCore {
 	private static boolean checkPermissions(Activity activity) {
 		try {
 			PackageManager pm = activity.getPackageManager();
-			int p1 = pm.checkPermission(Manifest.permission.INTERNET, activity
+			int internetPermission = pm.checkPermission(Manifest.permission.INTERNET, activity
 					.getPackageName());
-			int p2 = pm.checkPermission("android.permission.ACCESS_NETWORK_STATE", activity
+			int networkStatePermission = pm.checkPermission("android.permission.ACCESS_NETWORK_STATE", activity
 					.getPackageName());
 			// INTERNET is checked first, so when both permissions are missing only that message is
 			// logged.
-			if (p1 != PackageManager.PERMISSION_GRANTED) {
+			if (internetPermission != PackageManager.PERMISSION_GRANTED) {
 				Log.e("DravezaLog", "Please insert <uses-permission android:name=\"android.permission.INTERNET\" /> into your AndroidManifest.xml.");
-			} else if(p2 != PackageManager.PERMISSION_GRANTED) {
+			} else if(networkStatePermission != PackageManager.PERMISSION_GRANTED) {
 				Log.e("DravezaLog", "Please insert <uses-permission android:name=\"android.permission.ACCESS_NETWORK_STATE\" /> into your AndroidManifest.xml.");
 			} else {
 				return true;
@@ -582,16 +582,16 @@ public class DravezaCore {
 			PackageInfo packageInfo = activity.getPackageManager().getPackageInfo(
 					activity.getPackageName(), PackageManager.GET_SERVICES);
 			ServiceInfo[] services = packageInfo.services;
-			boolean serivceDeclared = false;
+			boolean serviceDeclared = false;
 			// The class name is matched by substring, so any declared service whose name contains
 			// the simple name counts; when the package declares no services the array is null and
 			// the method returns false.
 			for (ServiceInfo service: services) {
 				if (service.name.contains(DravezaService.class.getSimpleName())) {
-					serivceDeclared = true;
+					serviceDeclared = true;
 				}
 			}
-			return serivceDeclared;
+			return serviceDeclared;
 		} catch (PackageManager.NameNotFoundException | NullPointerException ne) {
 			return false;
 		} catch (Exception e) {

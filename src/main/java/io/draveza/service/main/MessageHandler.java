@@ -49,9 +49,9 @@ public class MessageHandler extends Handler {
 						break;
 					case 8:
 						if (msg.obj instanceof ActivityRecord) {
-							ActivityRecord recored = (ActivityRecord) msg.obj;
-							eventHandler.setUserScreen(recored.getActivity(), recored.getName(),
-									recored.isEnabled());
+							ActivityRecord record = (ActivityRecord) msg.obj;
+							eventHandler.setUserScreen(record.getActivity(), record.getName(),
+									record.isEnabled());
 						}
 						break;
 					case 3:

@@ -42,19 +42,19 @@ public class ActionFlowModelAdapter extends JsonSerializer<ActionFlowModel> {
         }
         if (object.getScreen() != null) {
             jw.name("screen");
-            b.rootSerializer.serialize(object.getScreen(), jw, true);
+            b.screenFlowModelSerializer.serialize(object.getScreen(), jw, true);
         }
         if (object.getContent() != null) {
             jw.name("content");
-            b.eventSerializer.serialize(object.getContent(), jw, true);
+            b.objectModelSerializer.serialize(object.getContent(), jw, true);
         }
         if (object.getValue() != null) {
             jw.name("value");
-            b.modelSerializer.serialize(object.getValue(), jw, true);
+            b.valueModelSerializer.serialize(object.getValue(), jw, true);
         }
         if (object.getCrash() != null) {
             jw.name("crash");
-            b.itemSerializer.serialize(object.getCrash(), jw, true);
+            b.crashModelSerializer.serialize(object.getCrash(), jw, true);
         }
         if (writeStartAndEnd) {
             jw.endObject();
