@@ -16,7 +16,7 @@ public class ScreenFlowModel {
     private String screenName;
     private String tag;
     private boolean simple;
-    private int sequence;
+    private int orientation;
     private long time;
     private boolean first;
     private boolean locked;
@@ -25,14 +25,11 @@ public class ScreenFlowModel {
     private Size size = new Size(0, 0);
     private Map<String, FlowObjectModel> elements = new LinkedHashMap<String, FlowObjectModel>();
 
-    /**
-     * @param sequence the orientation the screen was seen in
-     */
-    public ScreenFlowModel(String screenName, String tag, int sequence, boolean simple, long time,
+    public ScreenFlowModel(String screenName, String tag, int orientation, boolean simple, long time,
                            boolean first) {
         this.screenName = screenName;
         this.tag = tag;
-        this.sequence = sequence;
+        this.orientation = orientation;
         this.simple = simple;
         this.time = time;
         this.first = first;
@@ -62,15 +59,15 @@ public class ScreenFlowModel {
     }
 
     public String getKey() {
-        return CommonUtils.buildScreenKey(screenName, tag, sequence);
+        return CommonUtils.buildScreenKey(screenName, tag, orientation);
     }
 
     public Map<String, FlowObjectModel> getElements() {
         return elements;
     }
 
-    public int getSequence() {
-        return sequence;
+    public int getOrientation() {
+        return orientation;
     }
 
     public void saveScreenshot(Bitmap bitmap) {

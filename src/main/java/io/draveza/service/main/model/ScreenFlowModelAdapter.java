@@ -23,7 +23,7 @@ public class ScreenFlowModelAdapter extends JsonSerializer<ScreenFlowModel> {
         jw.name("time");
         jw.value(object.getTime());
         jw.name("orientation");
-        jw.value(object.getSequence());
+        jw.value(object.getOrientation());
         jw.name("width");
         jw.value(object.getSize().getWidth());
         jw.name("height");

@@ -16,7 +16,7 @@ public class ScreenInfo {
     public ScreenInfo(ScreenFlowModel screen) {
         this.key = screen.getKey();
         this.name = screen.getFullName();
-        this.orientation = screen.getSequence();
+        this.orientation = screen.getOrientation();
         this.width = screen.getSize().getWidth();
         this.height = screen.getSize().getHeight();
         this.image = screen.getScreenshot();

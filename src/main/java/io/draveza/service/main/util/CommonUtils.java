@@ -47,8 +47,7 @@ public class CommonUtils {
         // A density of -1 is treated as 1, so dp values pass through unchanged.
         if (density == -1) density = 1;
 
-        int pixel = (int) (value * density);
-        return pixel;
+        return (int) (value * density);
     }
 
     // 1 mobile, 2 wifi, 3 no connection, 4 ethernet, 5/6/7 mobile subtypes, 20 other
@@ -63,7 +62,7 @@ public class CommonUtils {
                 String networkName = activeNetwork.getTypeName().toLowerCase(Locale.US);
                 if (networkName.equals("wifi")) {
                     return 2;
-                } else if (networkName.toLowerCase().equals("ethernet")) {
+                } else if (networkName.equals("ethernet")) {
                     return 4;
                 } else if (networkName.equals("mobile") || networkName.equals("cellular")) {
                     networkType = 1;
@@ -101,7 +100,7 @@ public class CommonUtils {
             float deltaX = Math.abs(event.getIndex() - event.getX());
             float deltaY = Math.abs(event.getCount() - event.getY());
             float d = (float) (int) Math.sqrt((deltaX * deltaX) + (deltaY * deltaY));
-            float dp10 = dpToPx((float) 10.0);
+            float dp10 = dpToPx(10f);
             // Moves shorter than 10 dp return 0. Otherwise 3 or 4 is returned when horizontal
             // movement dominates, and 1 or 2 when vertical movement dominates or the two are
             // equal.
@@ -148,8 +147,7 @@ public class CommonUtils {
                     scaledWidth = (int) (width * percentage);
                 }
             }
-            Bitmap scaledImage = Bitmap.createScaledBitmap(bitmap, scaledWidth, scaledHeight, true);
-            return scaledImage;
+            return Bitmap.createScaledBitmap(bitmap, scaledWidth, scaledHeight, true);
         } catch (Exception e) {
             return bitmap;
         }
@@ -177,17 +175,16 @@ public class CommonUtils {
         return tag;
     }
 
-    public static String formatUtcOffset(int utcOfsetMinutes) {
+    public static String formatUtcOffset(int utcOffsetMillis) {
         char sign = '+';
-        // The argument is divided by 60000, so despite its name it is taken as milliseconds; for
-        // example -19800000 gives 330 minutes, formatted as -05:30.
-        int offsetTimes = utcOfsetMinutes / 60000;
-        if (offsetTimes < 0) {
+        // For example -19800000 ms gives 330 minutes, formatted as -05:30.
+        int offsetMinutes = utcOffsetMillis / 60000;
+        if (offsetMinutes < 0) {
             sign = '-';
-            offsetTimes = -offsetTimes;
+            offsetMinutes = -offsetMinutes;
         }
 
-        return String.format("%c%02d:%02d", sign, (offsetTimes / 60), (offsetTimes % 60));
+        return String.format("%c%02d:%02d", sign, (offsetMinutes / 60), (offsetMinutes % 60));
     }
 
     public static String formatMillis(long nanoSeconds) {
@@ -266,21 +263,21 @@ public class CommonUtils {
         return key;
     }
 
-    public static String buildScreenKey(String prevScreenKey, String currentScreenKey, int orientation) {
+    public static String buildScreenKey(String screenName, String tag, int orientation) {
         String key = "";
 
         try {
-            if (TextUtils.isEmpty(currentScreenKey)) {
+            if (TextUtils.isEmpty(tag)) {
                 if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-                    key =  prevScreenKey + "::" + "$PORTRAIT$";
+                    key =  screenName + "::" + "$PORTRAIT$";
                 } else {
-                    key = prevScreenKey + "::"  + "$LANDSCAPE$";
+                    key = screenName + "::"  + "$LANDSCAPE$";
                 }
             } else {
                 if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-                    key =  prevScreenKey + "::" + currentScreenKey + "::" + "$PORTRAIT$";
+                    key =  screenName + "::" + tag + "::" + "$PORTRAIT$";
                 } else {
-                    key = prevScreenKey   + "::" + currentScreenKey + "::"  + "$LANDSCAPE$";
+                    key = screenName   + "::" + tag + "::"  + "$LANDSCAPE$";
                 }
             }
         } catch (Exception e){

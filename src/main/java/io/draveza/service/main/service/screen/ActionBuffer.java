@@ -117,9 +117,9 @@ public class ActionBuffer {
                         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD)
                             writeActionToFile(actions.pollFirstEntry().getValue());
                         else {
-                            ActionFlowModel mafm = actions.get(actions.firstKey());
-                            writeActionToFile(mafm);
-                            actions.remove(mafm.getTime());
+                            ActionFlowModel firstAction = actions.get(actions.firstKey());
+                            writeActionToFile(firstAction);
+                            actions.remove(firstAction.getTime());
                         }
                     }
                     // A duplicate time replaces the earlier action under that key.
@@ -133,30 +133,30 @@ public class ActionBuffer {
         }
     }
 
-    public void writeEndMarker(Session2 session2) {
+    public void writeEndMarker(Session2 session) {
         try {
             // Runs only once per session; after the gzip file exists the end marker is not written
             // again.
-            if (!session2.hasGzipFile()) {
+            if (!session.hasGzipFile()) {
                 // lastTime is reset to server time, so later addAction calls with older times are
                 // dropped.
                 lastTime = ApiClient.getInstance(context).getServerTime();
                 // 4097: end action type
-                ActionFlowModel end_fm = new ActionFlowModel(4097, lastTime);
+                ActionFlowModel endAction = new ActionFlowModel(4097, lastTime);
                 // Written straight to the given session, bypassing the buffer so it lands after
                 // anything already flushed.
-                directWriteAction(session2, end_fm);
-                session2.createGzipFile();
+                directWriteAction(session, endAction);
+                session.createGzipFile();
             }
         } catch (Exception e) {
             ErrorReporter.logException("writeEndMarker", e);
         }
     }
 
-    public void directWriteAction(Session2 session2, ActionFlowModel afm) {
+    public void directWriteAction(Session2 session, ActionFlowModel afm) {
         try {
-            if (session2 != null && session2.getFileWriter() != null) {
-                session2.getFileWriter().write(afm);
+            if (session != null && session.getFileWriter() != null) {
+                session.getFileWriter().write(afm);
             }
         } catch (Exception e) {
             ErrorReporter.logException("directWriteActionToFile", e);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Rect;
@@ -324,20 +325,19 @@ public class ScreenTracker {
         }
     }
 
-    public void addObjectWebView(String objectName, int y, int x, int width, int height, String screenimage) {
+    public void addObjectWebView(String objectName, int y, int x, int width, int height, String screenImage) {
         try {
-            String key = objectName;
             // Each object name is added once per screen; later calls with the same name keep the
             // first geometry and image.
-            if (currentScreen.getElements().get(key) == null) {
-                FlowObjectModel objectInfo = new FlowObjectModel(currentScreen.getKey(), key,
+            if (currentScreen.getElements().get(objectName) == null) {
+                FlowObjectModel objectInfo = new FlowObjectModel(currentScreen.getKey(), objectName,
                         "WebViewObject", width, height, y, x);
-                currentScreen.getElements().put(key, objectInfo);
-                if (screenimage != null) {
+                currentScreen.getElements().put(objectName, objectInfo);
+                if (screenImage != null) {
                     // Drops a data-URL prefix up to the first comma. With no comma, indexOf gives
                     // -1 and the whole string is decoded.
-                    screenimage = screenimage.substring(screenimage.indexOf(",") + 1);
-                    byte[] decodeString = Base64.decode(screenimage.getBytes(), Base64.DEFAULT);
+                    screenImage = screenImage.substring(screenImage.indexOf(",") + 1);
+                    byte[] decodeString = Base64.decode(screenImage.getBytes(), Base64.DEFAULT);
                     InputStream inputStream = new ByteArrayInputStream(decodeString);
                     BufferedInputStream bs = new BufferedInputStream(inputStream);
                     objectInfo.saveScreenshot(BitmapFactory.decodeStream(bs));
@@ -374,19 +374,18 @@ public class ScreenTracker {
                                  int left, int top, int width, int height) {
         boolean result = true;
         try {
-            String key = objectName;
-            if (key != null && !key.equals("")) {
-                FlowObjectModel objectInfo = (FlowObjectModel) currentScreen.getElements().get(key);
+            if (objectName != null && !objectName.equals("")) {
+                FlowObjectModel objectInfo = currentScreen.getElements().get(objectName);
                 if (objectInfo == null) {
-                    objectInfo = new FlowObjectModel(currentScreen.getKey(), key, "WebView",
+                    objectInfo = new FlowObjectModel(currentScreen.getKey(), objectName, "WebView",
                             width, height, top, left);
-                    currentScreen.getElements().put(key, objectInfo);
+                    currentScreen.getElements().put(objectName, objectInfo);
                     // A new web object reports true when its screenshot is not allowed for the
                     // current screen.
-                    result = isOutsideScreen(key);
+                    result = isOutsideScreen(objectName);
                 }
                 ActionBuffer.getInstance()
-                        .addAction(new ActionFlowModel(record, key, x, y));
+                        .addAction(new ActionFlowModel(record, objectName, x, y));
             } else {
                 ActionBuffer.getInstance()
                         .addAction(new ActionFlowModel(record, x, y));
@@ -486,7 +485,7 @@ public class ScreenTracker {
                     return null;
                 }
 
-                objectInfo = (FlowObjectModel) currentScreen.getElements().get(eventName);
+                objectInfo = currentScreen.getElements().get(eventName);
                 if (objectInfo == null) {
                     int[] location = new int[2];
                     view.getLocationOnScreen(location);
@@ -500,9 +499,9 @@ public class ScreenTracker {
                     int width = rect.width();
                     int height = rect.height();
                     String className = view.getClass().getSimpleName();
-                    // The horizontal bound is the display width when the screen's sequence is 1
-                    // and the display height otherwise.
-                    int size = (currentScreen.getSequence() == 1 ? DeviceInfo.getInstance().displayMetrics.widthPixels : DeviceInfo.getInstance().displayMetrics.heightPixels);
+                    // The horizontal bound is the display width in portrait and the display
+                    // height otherwise.
+                    int size = (currentScreen.getOrientation() == Configuration.ORIENTATION_PORTRAIT ? DeviceInfo.getInstance().displayMetrics.widthPixels : DeviceInfo.getInstance().displayMetrics.heightPixels);
 
                     // Only visible, non-empty views lying fully within that bound are recorded,
                     // and only while the screen that started the walk is still current.
@@ -1075,7 +1074,7 @@ public class ScreenTracker {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
@@ -1134,7 +1133,7 @@ public class ScreenTracker {
                     int heightDiff = rootView.getRootView().getHeight() - r.bottom;
                     // keyboard state: 0 = shown, 1 = hidden
                     if (heightDiff > rootView.getRootView().getHeight() * 0.15 && keyboardState == 1) {
-                        InputMethodManager imm = (InputMethodManager) activityContext.getSystemService(activityContext.INPUT_METHOD_SERVICE);
+                        InputMethodManager imm = (InputMethodManager) activityContext.getSystemService(Context.INPUT_METHOD_SERVICE);
                         if (imm.isAcceptingText()) {    // 키보드가 떠있을때만 작동하도록
                             keyboardState = 0;
                             addKeyBoardEvent(keyboardState);
