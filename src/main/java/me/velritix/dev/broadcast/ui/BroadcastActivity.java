@@ -593,13 +593,13 @@ public class BroadcastActivity extends AppCompatActivity implements IBroadcastVi
         mClient.setTransportMode(RtspClient.TRANSPORT_UDP);
 
         String REGEX = "rtsp://(.+):(\\d+)/(.+)";
-        Pattern uri = Pattern.compile(REGEX);
-        Matcher mtch = uri.matcher(getString(R.string.wowza_server_url) + "ch" + roomName);
-        mtch.find();
+        Pattern rtspUrl = Pattern.compile(REGEX);
+        Matcher matcher = rtspUrl.matcher(getString(R.string.wowza_server_url) + "ch" + roomName);
+        matcher.find();
 
-        String ip = mtch.group(1);
-        String port = mtch.group(2);
-        String path = mtch.group(3);
+        String ip = matcher.group(1);
+        String port = matcher.group(2);
+        String path = matcher.group(3);
 
         mClient.setCredentials(getString(R.string.wowza_publisher_username), getString(R.string.wowza_publisher_password));
         mClient.setServerAddress(ip, Integer.parseInt(port));
