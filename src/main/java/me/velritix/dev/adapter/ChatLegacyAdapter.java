@@ -24,7 +24,6 @@ import me.velritix.dev.R;
 import me.velritix.dev.models.Chat;
 import me.velritix.dev.net.RxHTTPClient;
 
-import okhttp3.Response;
 
 import okio.BufferedSink;
 import okio.Okio;
