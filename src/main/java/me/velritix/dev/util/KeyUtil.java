@@ -37,16 +37,17 @@ public class KeyUtil {
 	private KeyGenerator keyGenerator;
 
 	private KeyUtil() {
+		String deviceKey = createNewKeys();
 		SecurePreferences spf = new SecurePreferences(MyApplication.getInstance().getContext(), MyApplication.getInstance().getPackageName(),
-				createNewKeys(), true);
+				deviceKey, true);
 
 		sks = null;
 		try {
 			// the key is derived from the one kept on the device, not from a bundled resource
-			byte[] key = MessageDigest.getInstance("SHA-256").digest(createNewKeys().getBytes("UTF-8"));
+			byte[] key = MessageDigest.getInstance("SHA-256").digest(deviceKey.getBytes("UTF-8"));
 			key = Arrays.copyOf(key, 16);
 			SecureRandom sr = SecureRandom.getInstance("SHA1PRNG");
-			sr.setSeed(createNewKeys().getBytes());
+			sr.setSeed(deviceKey.getBytes());
 			KeyGenerator keyGenerator = KeyGenerator.getInstance("AES");
 			keyGenerator.init(128, sr);
 			sks = new SecretKeySpec(key, "AES");
