@@ -275,8 +275,7 @@ public class BroadcastSelectLayout extends Fragment {
 
             return (keep <= 0 && reKeep <= 0) ? "":
                     (keep >= end - start) ? null:      /* keep original */
-                            (dest.length() == 0 && reKeep <= 0) ? source.subSequence(start, start+keep):
-                                    (reKeep <= 0) ? source.subSequence(start, start+keep) : source.subSequence(start, start+reKeep);
+                            (reKeep <= 0) ? source.subSequence(start, start+keep) : source.subSequence(start, start+reKeep);
 
         }
 
